@@ -171,8 +171,8 @@ public abstract class BaseActivity extends AppCompatActivity{
     protected abstract void setListeners();
     protected abstract void initData();
 
-    protected View findView(int id) {
-        View view = findViewById(id);
+    protected <T extends View> T findView(int id) {
+        T view = findViewById(id);
         return view;
     }
     // 以下是对标题栏的抽取出来操作,所有继承BaseActivity的Activity具有右键左标--气息

@@ -27,7 +27,7 @@ import java.util.List;
  * Comments on a news detail page. Each top-level comment shows its inline replies and like, reply,
  * copy and delete actions. A child index of -1 means the top-level comment itself.
  */
-public class NewsDetailCommentAdapter extends BaseNewsDetailCommentAdapter {
+public class NewsDetailCommentAdapter extends BaseNewsDetailCommentAdapter<NewsCommentData> {
     /**
      * Times of the last accepted like tap, one for top-level comments and one for replies. They
      * are shared by all rows, so a tap on one row also blocks taps on other rows for 700 ms.

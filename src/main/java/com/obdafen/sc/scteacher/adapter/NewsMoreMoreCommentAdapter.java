@@ -22,7 +22,7 @@ import java.util.List;
  * List adapter whose row 0 is the parent comment shown as a header; every later row is a reply,
  * and both kinds read from the same datas list.
  */
-public class NewsMoreMoreCommentAdapter extends BaseNewsMoreCommentAdapter {
+public class NewsMoreMoreCommentAdapter extends BaseNewsMoreCommentAdapter<NewsMoreCommentModel> {
 
     public static final int ITEM_COMMENT_HEADER = 0;
     public static final int ITEM_COMMENT = 1;

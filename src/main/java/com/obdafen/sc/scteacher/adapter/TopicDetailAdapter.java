@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 描述:话题详情页Adapter
  */
-public class TopicDetailAdapter extends BaseTopicDetailAdapter {
+public class TopicDetailAdapter extends BaseTopicDetailAdapter<TopicDynamicModel> {
 
     /**
      * Builds the empty-state hint view once per adapter, with its empty image and "no data" text.

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 描述:评论列表
  */
-public class TopicDynamicDetailCommentAdapter extends BaseTopicDynamicDetailCommentAdapter {
+public class TopicDynamicDetailCommentAdapter extends BaseTopicDynamicDetailCommentAdapter<TopicDynamicDetailCommentModel> {
 
     /**
      * View type values; ListView requires them to lie in 0..getViewTypeCount()-1.

@@ -1,9 +1,9 @@
 package com.obdafen.sc.scteacher.model;
 
-import android.app.Activity;
+import android.content.Intent;
 
 import com.obdafen.sc.scteacher.application.SCTeacherApplication;
-import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.activity.LogInActivity;
 
 /**
  * One envelope for every API reply; callers such as NewsFragment treat a status_code of 0 as
@@ -47,9 +47,10 @@ public class ResponseModel<T>
 
     public void setStatus_code(int status_code)
     {
-        // A 401 opens the log-in screen as a side effect, before the value is stored.
+        // A 401 opens the log-in screen as a side effect, before the value is stored. The reply is
+        // parsed outside any Activity, so the screen is started from the Application in a new task.
         if (status_code == 401) {
-            ActivityUtil.toLogInActivity((Activity)SCTeacherApplication.getInstance().getApplicationContext());
+            SCTeacherApplication.getInstance().startActivity(new Intent(SCTeacherApplication.getInstance(), LogInActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         this.status_code = status_code;
     }

@@ -532,4 +532,13 @@ public interface Api {
      */
     @GET("api/teacher/usercenter/getPeriodicalList")
     Call<ResponseModel<List<MemberResourcesModel.DataBean>>> getPeriodicalList(@Query("c_id") int c_id, @Query("page") int page, @Query("token") String token, @Query("uuid") String uuid);
+
+    /**
+     * 注册时校验昵称
+     *
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("api/teacher/checkNickname")
+    Call<ResponseModel<Boolean>> postCheckNickname(@Field("nickname") String nickname, @Field("phone") String phone, @Field("code") String code, @Field("uuid") String uuid);
 }

@@ -92,7 +92,7 @@ public class ApiClient {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("sc.base_url", BASE_URL))
                 .addConverterFactory(FastJsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

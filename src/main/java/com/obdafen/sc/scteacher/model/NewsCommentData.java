@@ -1,0 +1,94 @@
+package com.obdafen.sc.scteacher.model;
+
+/**
+ * 新闻的一级评论及其回复（child）。is_like：1已点赞 2未点赞。
+ */
+public class NewsCommentData {
+
+    private String c_id;
+    private String c_uid;
+    private String c_uname;
+    private String head_pic;
+    private String time;
+    private String content;
+    private int like_num;
+    private int is_like;
+    private String f_id;
+    private NewsChildCommentData child;
+
+    public String getC_id() {
+        return c_id;
+    }
+
+    public void setC_id(String c_id) {
+        this.c_id = c_id;
+    }
+
+    public String getC_uid() {
+        return c_uid;
+    }
+
+    public void setC_uid(String c_uid) {
+        this.c_uid = c_uid;
+    }
+
+    public String getC_uname() {
+        return c_uname;
+    }
+
+    public void setC_uname(String c_uname) {
+        this.c_uname = c_uname;
+    }
+
+    public String getHead_pic() {
+        return head_pic;
+    }
+
+    public void setHead_pic(String head_pic) {
+        this.head_pic = head_pic;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getLike_num() {
+        return like_num;
+    }
+
+    public void setLike_num(int like_num) {
+        this.like_num = like_num;
+    }
+
+    public int getIs_like() {
+        return is_like;
+    }
+
+    public void setIs_like(int is_like) {
+        this.is_like = is_like;
+    }
+
+    public void setF_id(String f_id) {
+        this.f_id = f_id;
+    }
+
+    public NewsChildCommentData getChild() {
+        return child;
+    }
+
+    public void setChild(NewsChildCommentData child) {
+        this.child = child;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM IM SDK, not the real SDK: written for this project with only what its code calls.
+package com.netease.nimlib.sdk;
+
+public interface Observer<T> {
+    void onEvent(T t);
+}
