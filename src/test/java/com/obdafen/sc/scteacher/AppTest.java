@@ -68,7 +68,7 @@ public abstract class AppTest {
         server.stop();
     }
 
-    private static void clear(Class<?> c, String name) throws Exception {
+    protected static void clear(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
