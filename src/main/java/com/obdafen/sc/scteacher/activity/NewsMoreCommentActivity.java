@@ -83,8 +83,8 @@ public class NewsMoreCommentActivity extends BaseActivity implements View.OnClic
         lmContainer.loadMoreFinish(false, true);
         lmContainer.setLoadMoreHandler(this);
         // The comment button is hidden when the logged-in user's id equals cuid. If the extra is
-        // missing, cuid is null, equals returns false, and the button stays visible.
-        tvComment.setVisibility(SCPreferences.getInstance().getLoginModelInfo().id.equals(cuid)?View.GONE:View.VISIBLE);
+        // missing or no one is logged in (id null), the button stays visible.
+        tvComment.setVisibility(cuid != null && cuid.equals(SCPreferences.getInstance().getLoginModelInfo().id)?View.GONE:View.VISIBLE);
         newsMoreCommentModelList=new ArrayList<>();
         newsMoreCommentAdapter=new NewsMoreMoreCommentAdapter(newsMoreCommentModelList,this,newsId,cId);
         lvMoreComment.setAdapter(newsMoreCommentAdapter);

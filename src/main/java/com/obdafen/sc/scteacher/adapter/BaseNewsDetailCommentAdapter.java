@@ -314,7 +314,9 @@ public abstract class BaseNewsDetailCommentAdapter<T> extends BaseAdapter {
                             childCommentData.setC_uid(SCPreferences.getInstance().getLoginModelInfo().id);
                             childCommentData.setContent(content);
                             childCommentData.setF_id(finalFId);
-                            childCommentData.setReply_uname(((NewsCommentData) datas.get(clickPosition)).getC_uname());
+                            // The name of the one answered: the parent, or the tapped reply.
+                            childCommentData.setReply_uname(clickChildPositiion == -1 ? commentData.getC_uname()
+                                    : commentData.getChild().getData().get(clickChildPositiion).getC_uname());
 
                             // The reply count is kept as a string and must parse as an int, e.g.
                             // "4" becomes "5".

@@ -3,7 +3,6 @@ package com.obdafen.sc.scteacher.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdafen.sc.scteacher.R;
@@ -15,28 +14,12 @@ import java.util.List;
  * 会员专区的信息列表（个人风采、会员下载、信息公开）：每行标题和发布时间。
  * 使用调用者的集合，调用者追加数据后 notifyDataSetChanged。
  */
-public class MeMberZoneAdapter extends BaseAdapter {
+public class MeMberZoneAdapter extends DefaultBaseAdapter<MemberResourcesModel.DataBean> {
     private Context context;
-    private List<MemberResourcesModel.DataBean> list;
 
     public MeMberZoneAdapter(Context context, List<MemberResourcesModel.DataBean> list) {
+        super(list);
         this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -51,7 +34,7 @@ public class MeMberZoneAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MemberResourcesModel.DataBean dataBean = list.get(position);
+        MemberResourcesModel.DataBean dataBean = datas.get(position);
         holder.info_title.setText(dataBean.getTitle());
         holder.info_time.setText(dataBean.getNewstime());
         return convertView;

@@ -9,14 +9,14 @@ import com.obdafen.sc.scteacher.fragment.BaseFragment;
 import java.util.List;
 
 /**
- * 带标题的Fragment分页Adapter（会员专区、我的会议、电子期刊列表）。
+ * 带标题的Fragment分页Adapter（会员专区、我的会议、电子期刊列表、首页新闻tab）。
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private List<BaseFragment> fragments;
+    private List<? extends BaseFragment> fragments;
     private List<String> titles;
 
-    public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<? extends BaseFragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

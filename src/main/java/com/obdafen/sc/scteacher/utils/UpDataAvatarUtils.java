@@ -5,24 +5,23 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.obdafen.sc.scteacher.activity.aboutMineActivity.ClipActivity;
 
 import java.io.File;
 
 /**
  * 更换头像: 选择拍照(请求码100, 照片写入 getTempFile())或相册(101), 再裁剪(102).
- * 裁剪用系统的裁剪界面, 结果写入 cache/avatar/avatar_clip.jpg.
+ * 裁剪用 ClipActivity, 结果写入 cache/avatar/avatar_clip.jpg.
  */
 public class UpDataAvatarUtils {
 
     private static final int REQUEST_CAMERA = 100;
     private static final int REQUEST_ALBUM = 101;
     private static final int REQUEST_CLIP = 102;
-
-    private static final int CLIP_SIZE = 300;
 
     private Activity mActivity;
 
@@ -66,25 +65,15 @@ public class UpDataAvatarUtils {
     }
 
     /**
-     * 裁剪成正方形, 结果写入 getClipFile()
+     * 用 ClipActivity 裁剪, 结果写入 getClipFile()
      */
     public void gotoClipActivity(Uri uri) {
         if (uri == null) {
             return;
         }
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", CLIP_SIZE);
-        intent.putExtra("outputY", CLIP_SIZE);
-        intent.putExtra("scale", true);
-        intent.putExtra("return-data", false);
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        Uri clipUri = Uri.fromFile(getClipFile());
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, clipUri);
+        Intent intent = new Intent(mActivity, ClipActivity.class);
+        intent.setData(uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getClipFile()));
         startForResult(intent, REQUEST_CLIP);
     }
 

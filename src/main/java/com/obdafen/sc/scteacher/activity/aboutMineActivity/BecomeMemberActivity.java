@@ -1,45 +1,18 @@
 package com.obdafen.sc.scteacher.activity.aboutMineActivity;
 
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdafen.sc.scteacher.R;
-import com.obdafen.sc.scteacher.activity.BaseActivity;
+import com.obdafen.sc.scteacher.activity.JustWebActivity;
 
 /**
  * 成为会员：显示 ActivityUtil 传入的 "url" 页面（appmember.html）。
  */
-public class BecomeMemberActivity extends BaseActivity {
-
-    private WebView webView;
-    private TextView text_title;
-
-    @Override
-    protected int setLayout() {
-        return R.layout.activity_about_us_html;
-    }
-
-    @Override
-    protected void bindViews() {
-        webView = (WebView) findViewById(R.id.about_us_html);
-        text_title = (TextView) findViewById(R.id.title);
-        webView.getSettings().setJavaScriptEnabled(true);
-    }
-
-    @Override
-    protected void setListeners() {
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
+public class BecomeMemberActivity extends JustWebActivity {
 
     @Override
     protected void initData() {
-        text_title.setText("成为会员");
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        super.initData();
+        ((TextView) findViewById(R.id.title)).setText("成为会员");
     }
 }
