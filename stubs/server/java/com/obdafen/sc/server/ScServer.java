@@ -99,7 +99,8 @@ public class ScServer {
             }
             InputStream in = path.startsWith("files/") ? ScServer.class.getResourceAsStream("/" + path) : null;
             if (in != null) out = read(in);
-            type = path.endsWith(".png") ? "image/png" : path.endsWith(".pdf") ? "application/pdf" : "image/jpeg";
+            type = path.endsWith(".png") ? "image/png" : path.endsWith(".pdf") ? "application/pdf"
+                    : path.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
         }
         if (out == null) {
             out = "Not Found".getBytes("UTF-8");

@@ -174,8 +174,6 @@ class Store {
                         "head_url", "files/avatar.png", "is_member", "0", "is_go", 0, "test_step", "2");
                 a("users").add(u);
                 codes.remove(s("phone"));
-                a("messages").add(0, obj("id", next++, "uid", u.get("id"), "kind", 4, "type", "0", "time", now(),
-                        "content", "欢迎注册，完善个人信息后可申请成为会员。"));
                 return true;
             case "resetPassword":
                 code(s("phone"), s("code"));
@@ -225,8 +223,7 @@ class Store {
                 for (int i = 0; i < 3; i++) r.add(obj("name", a("tabs").get(i), "data", newsPage(i, 1)));
                 JSONArray banners = new JSONArray();
                 for (JSONObject b : where(a("banners"), null, null)) {
-                    String pic = url(b.getString("pic"));
-                    banners.add(obj("title", b.get("title"), "go_url", url(b.getString("go")), "pic", pic, "pic_url", pic, "img", pic));
+                    banners.add(obj("go_url", url(b.getString("go")), "pic", url(b.getString("pic"))));
                 }
                 return obj("test", test(me), "banner", banners, "news", r);
             case "getEvaluationInfo":

@@ -52,10 +52,6 @@ public class SCPreferences {
     public void saveLoginModelInfo(LogInModel logInModel) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString(KEY_LOGIN_MODEL, JSON.toJSONString(logInModel));
-        // 退出登录(存入空的登录信息)时一并清除密码
-        if (logInModel == null || TextUtils.isEmpty(logInModel.token)) {
-            editor.remove(KEY_USER_PWD);
-        }
         editor.apply();
     }
 

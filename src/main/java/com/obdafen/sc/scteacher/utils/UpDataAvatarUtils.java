@@ -2,7 +2,6 @@ package com.obdafen.sc.scteacher.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,9 +67,6 @@ public class UpDataAvatarUtils {
      * 用 ClipActivity 裁剪, 结果写入 getClipFile()
      */
     public void gotoClipActivity(Uri uri) {
-        if (uri == null) {
-            return;
-        }
         Intent intent = new Intent(mActivity, ClipActivity.class);
         intent.setData(uri);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getClipFile()));
@@ -95,10 +91,6 @@ public class UpDataAvatarUtils {
     }
 
     private void startForResult(Intent intent, int requestCode) {
-        try {
-            mActivity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(mActivity, "没有可用的应用");
-        }
+        mActivity.startActivityForResult(intent, requestCode);
     }
 }

@@ -67,8 +67,8 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
     }
 
     /**
-     * Adds the footer that shows the load state under the last row. It is not a list item, so
-     * the list's item clicks never reach it.
+     * Adds the footer that shows the load state under the last row. It is added as not
+     * selectable, so the list's item clicks never reach it.
      */
     @Override
     public void useDefaultFooter() {
