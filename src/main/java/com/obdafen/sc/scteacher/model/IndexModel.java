@@ -39,35 +39,7 @@ public class IndexModel {
     /**
      * test_step 为 "1" 或 "3" 时提示 message，否则打开 test_url。
      */
-    public static class TestBean {
-
-        private String test_step;
-        private String test_url;
-        private String message;
-
-        public String getTest_step() {
-            return test_step;
-        }
-
-        public void setTest_step(String test_step) {
-            this.test_step = test_step;
-        }
-
-        public String getTest_url() {
-            return test_url;
-        }
-
-        public void setTest_url(String test_url) {
-            this.test_url = test_url;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
+    public static class TestBean extends TestModel {
     }
 
     /**
