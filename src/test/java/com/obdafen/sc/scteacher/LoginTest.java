@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.obdafen.sc.scteacher.activity.LogInActivity;
 import com.obdafen.sc.scteacher.activity.MainActivity;
 import com.obdafen.sc.scteacher.activity.SetNickNameActivity;
@@ -173,9 +175,24 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void loggedInElsewhereWarnsThenReLogsInToMain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class)
-                .putExtra(Const.SINGLE_LOGIN, "single");
+    public void kickedOutElsewhereWarnsThenReLogsInToMain() throws Exception {
+        logIn(MEMBER_PHONE);
+        DataDaoUtil.updateListDateDB("mycollection", 1, Collections.singletonList(new LogInModel()));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent intent;
+        try {
+            NIMClient.pushOnlineStatus(StatusCode.KICKOUT);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !SCPreferences.getInstance().isLogin();
+                }
+            });
+            assertTrue(DataDaoUtil.queryListDate("mycollection", 1, LogInModel.class).isEmpty());
+            intent = next(c.get(), LogInActivity.class);
+            assertEquals("single", intent.getStringExtra(Const.SINGLE_LOGIN));
+        } finally {
+            c.pause().stop().destroy();
+        }
         LogInActivity login = start(LogInActivity.class, intent);
         assertEquals("你的账号在别的设备登录，请注意账号信息安全", dialogText(R.id.tv_logout_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout_ok).performClick();

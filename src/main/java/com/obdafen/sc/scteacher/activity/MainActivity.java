@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdafen.sc.scteacher.R;
 import com.obdafen.sc.scteacher.db.DataDaoUtil;
@@ -73,6 +77,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private LogInModel personalDataModel;
     private LogOutDialog logOutDialog;
+    /**
+     * 云信在线状态：账号在别的设备登录（KICKOUT）时退出登录，去登录页提示。
+     */
+    private final Observer<StatusCode> onlineStatusObserver = new Observer<StatusCode>() {
+        @Override
+        public void onEvent(StatusCode status) {
+            if (status == StatusCode.KICKOUT) {
+                logOutApp(false);
+            }
+        }
+    };
 
     @Override
     protected int setLayout() {
@@ -119,6 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initData() {
         EventBus.getDefault().register(this);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
         tvMineVersion.setText("检查更新（当前版本 " + getPackageInfo().versionName + "）");
         showTab(TAB_INDEX);
         checkLogOutType(getIntent());
@@ -146,6 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
     }
 
     /**
