@@ -215,13 +215,16 @@ public class MemberZoneTest extends AppTest {
     }
 
     @Test
-    public void memberZoneListsComeFromTheLocalDatabaseWhenOffline() throws Exception {
+    public void memberZoneAndMeetingListsComeFromTheLocalDatabaseWhenOffline() throws Exception {
         logIn(MEMBER_PHONE);
         Intent intent = memberZoneFromMine();
         ActivityController<MemberZoneActivity> online = Robolectric.buildActivity(MemberZoneActivity.class, intent).setup();
         tab(online.get(), 1, R.id.listview);
         waitUntil(count(tab(online.get(), 3, R.id.listview), 3));
         online.pause().stop().destroy();
+        ActivityController<MeetingListActivity> meetings = Robolectric.buildActivity(MeetingListActivity.class).setup();
+        waitUntil(count(tab(meetings.get(), 0, R.id.listView), 3));
+        meetings.pause().stop().destroy();
 
         server.stop();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -232,6 +235,11 @@ public class MemberZoneTest extends AppTest {
         ListView vip = tab(a, 3, R.id.listview);
         assertEquals(3, vip.getCount());
         assertEquals("论文纪要", text(row(vip, 1), R.id.class_name));
+
+        ListView all = tab(start(MeetingListActivity.class), 0, R.id.listView);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, all.getCount());
+        assertEquals(View.GONE, ((View) all.getParent()).findViewById(R.id.error_page).getVisibility());
     }
 
     private MeetingDetailsActivity details(Intent intent) {

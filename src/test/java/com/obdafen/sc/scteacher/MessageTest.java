@@ -204,6 +204,35 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void evaluationMeetingAndSystemMessagesPageToTheEnd() throws Exception {
+        logIn(MEMBER_PHONE);
+        int[] kinds = {1, 2, 4};
+        int id = 69;
+        for (int kind : kinds) {
+            for (int i = 0; i < 10; i++, id--) {
+                JSONObject m = new JSONObject();
+                m.put("id", id);
+                m.put("uid", 1);
+                m.put("kind", kind);
+                m.put("type", "0");
+                m.put("title", "消息" + id);
+                m.put("content", "内容" + id);
+                m.put("time", "2018-08-01 10:00");
+                server.db().getJSONArray("messages").add(m);
+            }
+        }
+        Class<?>[] screens = {EvaluationActivity.class, MeetingActivity.class, SystemMessageActivity.class};
+        int[] lists = {R.id.evaluation_list, R.id.meeting_list, R.id.system_message_list};
+        for (int i = 0; i < screens.length; i++) {
+            ListView lv = open(start(screens[i].asSubclass(Activity.class)), lists[i], 5);
+            scrollToEnd(lv);
+            pump(count(lv, 10));
+            scrollToEnd(lv);
+            pump(count(lv, 12));
+        }
+    }
+
+    @Test
     public void emptyMessageListsShowTheirEmptyViews() throws Exception {
         logIn(OTHER_PHONE);
         Class<?>[] screens = {EvaluationActivity.class, MeetingActivity.class, MineCommentActivity.class, SystemMessageActivity.class};

@@ -207,12 +207,12 @@ public class ProfileTest extends AppTest {
         ShadowActivity.IntentForResult pick = sp.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picked = new File(preview.getCacheDir(), "picked.png");
-        BufferedImage image = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
         Graphics g = image.getGraphics();
         g.setColor(Color.BLUE);
-        g.fillRect(0, 0, 1000, 1000);
+        g.fillRect(0, 0, 900, 600);
         g.setColor(Color.RED); // a band left of the clip circle
-        g.fillRect(0, 0, 60, 1000);
+        g.fillRect(0, 0, 60, 600);
         ImageIO.write(image, "png", picked);
         sp.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
@@ -229,12 +229,12 @@ public class ProfileTest extends AppTest {
         String headUrl = server.user(MEMBER_PHONE).getString("head_url");
         assertTrue(headUrl.startsWith("upload/"));
         assertEquals(server.baseUrl() + headUrl, SCPreferences.getInstance().getUserIcon());
-        // the server holds the square under the clip circle: smaller than the picked image, without its band
+        // the server holds the square under the clip circle: the wide picture's full height, without its band
         InputStream in = new URL(SCPreferences.getInstance().getUserIcon()).openStream();
         BufferedImage held = ImageIO.read(in);
         in.close();
-        assertEquals(held.getWidth(), held.getHeight());
-        assertTrue(held.getWidth() > 500 && held.getWidth() < 1000);
+        assertEquals(600, held.getWidth());
+        assertEquals(600, held.getHeight());
         assertEquals(0, (held.getRGB(1, held.getHeight() / 2) >> 16) & 0x80);
     }
 

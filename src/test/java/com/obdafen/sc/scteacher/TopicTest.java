@@ -243,6 +243,23 @@ public class TopicTest extends AppTest {
         assertEquals(33, comment("同意").getIntValue("f_id"));
         preview = (ViewGroup) row(tl, 1).findViewById(R.id.clv_comment);
         assertEquals("王老师 回复 李老师: 同意", text(preview.getChildAt(1), R.id.tv_item_comment));
+
+        // anonymous on this topic; another topic's dialog, its switch off, sends under the name
+        row(tl, 1).findViewById(R.id.tv_num_comment).performClick();
+        ((SwitchButton) dialog.findViewById(R.id.sb_anony)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("匿名说");
+        dialog.findViewById(R.id.tv_send).performClick();
+        waitUntil(equal(tl, 1, R.id.tv_num_comment, "3"));
+        assertEquals("2", comment("匿名说").getString("type"));
+        ListView other = list(openTopic(2).get());
+        row(other, 1).findViewById(R.id.tv_num_comment).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertFalse(((SwitchButton) dialog.findViewById(R.id.sb_anony)).isChecked());
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("具名说");
+        dialog.findViewById(R.id.tv_send).performClick();
+        waitUntil(equal(other, 1, R.id.tv_num_comment, "1"));
+        assertEquals("1", comment("具名说").getString("type"));
+        assertEquals("王老师", text(((ViewGroup) row(other, 1).findViewById(R.id.clv_comment)).getChildAt(0), R.id.tv_item_comment).split(":")[0]);
     }
 
     @Test

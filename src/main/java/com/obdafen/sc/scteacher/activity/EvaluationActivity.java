@@ -131,6 +131,7 @@ public class EvaluationActivity extends BaseActivity implements PtrHandler {
                                 } else {
                                     evaluationDatas.addAll(datas);
                                     evaluationAdapter.notifyDataSetChanged();
+                                    evalutionLoadMore.loadMoreFinish(false, true);
                                 }
                             }
                         }

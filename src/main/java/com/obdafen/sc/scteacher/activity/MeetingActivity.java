@@ -219,6 +219,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                                 } else {
                                     meetingtData.addAll(datas);
                                     meetingAdapter.notifyDataSetChanged();
+                                    meetingLoadMore.loadMoreFinish(false, true);
                                     // After appending, scrolls one row past the current first
                                     // visible position.
                                     meetingList.setSelection(meetingList.getFirstVisiblePosition() + 1);

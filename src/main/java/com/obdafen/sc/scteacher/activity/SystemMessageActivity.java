@@ -229,6 +229,7 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
                         } else {
                             systemMessageData.addAll(datas);
                             systemMessageAdapter.notifyDataSetChanged();
+                            systemMessageLoadMore.loadMoreFinish(false, true);
                         }
                     }
                 }

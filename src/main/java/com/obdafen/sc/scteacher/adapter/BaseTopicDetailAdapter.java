@@ -45,11 +45,11 @@ public abstract class BaseTopicDetailAdapter<T> extends BaseAdapter {
     private Call<ResponseModel<Boolean>> cancleLikeCall;
     private Call<ResponseModel<Boolean>> delDynamicCall;
     /**
-     * Static, so the choice is shared by every adapter instance and kept between dialog openings.
+     * Follows this adapter's anonymous switch and is kept between dialog openings.
      * 2 sends the comment anonymously and shows it as 匿名用户; any other value shows the login
      * nickname.
      */
-    public static int type = 1;
+    public int type = 1;
 
     public BaseTopicDetailAdapter(List<T> datas, Context context) {
         this.datas = datas;
@@ -188,8 +188,8 @@ public abstract class BaseTopicDetailAdapter<T> extends BaseAdapter {
                 break;
             }
         }
-        // The static type is read at send time, so it reflects the anonymous checkbox as last
-        // toggled.
+        // The type passed in is read at send time, so it reflects this adapter's anonymous
+        // checkbox as last toggled.
         addCommentCall = ApiClient.getInstance().postAddDynamicComment(content, topicDynamicModel.getD_id(), f_id, c_id, type);
         final int finalF_id = f_id;
         addCommentCall.enqueue(new Callback<ResponseModel<AddCommentModel>>() {

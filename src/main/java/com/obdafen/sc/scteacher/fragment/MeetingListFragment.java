@@ -74,9 +74,9 @@ public class MeetingListFragment extends BaseFragment {
             isLocal = false;
             showProgressDialog(getActivity(), "加载中...");
             getData(page, tabPage);
-        } else {
-            // Offline, each of tabs 0 to 2 gets its own empty-view code. Any other tab index gets
-            // no empty view.
+        } else if (meetingList.isEmpty()) {
+            // Offline with no cached rows, each of tabs 0 to 2 gets its own empty-view code. Any
+            // other tab index gets no empty view; cached rows stay shown.
             switch (tabPage) {
                 case 0:
                     ((BaseActivity) getActivity()).setEmptyView(error_page, 3006);

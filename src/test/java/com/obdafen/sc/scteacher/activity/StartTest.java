@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
@@ -19,6 +20,8 @@ public class StartTest extends AppTest {
         next(welcome, GuideActivity.class);
         assertTrue(welcome.isFinishing());
         assertTrue(SCPreferences.getInstance().getFristEnter());
+        // usage analytics started a session with the manifest's app key
+        assertNotNull(welcome.getSharedPreferences("umeng_general_config", 0).getString("session_id", null));
 
         WelcomeActivity again = start(WelcomeActivity.class);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

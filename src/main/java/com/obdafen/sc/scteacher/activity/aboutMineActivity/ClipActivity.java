@@ -3,7 +3,9 @@ package com.obdafen.sc.scteacher.activity.aboutMineActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * 裁剪头像: 图片按比例缩放居中显示, 确定时把圆形裁剪框下的正方形区域写入 EXTRA_OUTPUT 的文件,
+ * 裁剪头像: 图片按比例缩放到盖住裁剪框并与之居中, 确定时把圆形裁剪框下的正方形区域写入 EXTRA_OUTPUT 的文件,
  * 以 RESULT_OK 和该文件的 Uri 返回 (PhotoPreviewActivity 请求码 102).
  */
 public class ClipActivity extends BaseActivity implements View.OnClickListener {
@@ -63,6 +65,26 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         iv_clip_image.setImageBitmap(bitmap);
+        // 布局完成后裁剪框才有大小
+        iv_clip_image.post(new Runnable() {
+            @Override
+            public void run() {
+                iv_clip_image.setImageMatrix(coverMatrix());
+            }
+        });
+    }
+
+    /**
+     * 按两个方向中较大的比例缩放, 图片盖住整个裁剪框, 中心对准裁剪框中心
+     */
+    private Matrix coverMatrix() {
+        Rect clip = clip_view.getClipRect();
+        float scale = Math.max((float) clip.width() / bitmap.getWidth(), (float) clip.height() / bitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(clip.exactCenterX() - bitmap.getWidth() * scale / 2,
+                clip.exactCenterY() - bitmap.getHeight() * scale / 2);
+        return matrix;
     }
 
     @Override
@@ -78,16 +100,15 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 图片以 fitCenter 显示, 把裁剪框从界面坐标换算回图片坐标后截取
+     * 把裁剪框从界面坐标换算回图片坐标后截取
      */
     private void clip() {
-        float scale = Math.min((float) iv_clip_image.getWidth() / bitmap.getWidth(),
-                (float) iv_clip_image.getHeight() / bitmap.getHeight());
-        float dx = (iv_clip_image.getWidth() - bitmap.getWidth() * scale) / 2;
-        float dy = (iv_clip_image.getHeight() - bitmap.getHeight() * scale) / 2;
-        Rect clip = clip_view.getClipRect();
-        Rect src = new Rect((int) ((clip.left - dx) / scale), (int) ((clip.top - dy) / scale),
-                (int) ((clip.right - dx) / scale), (int) ((clip.bottom - dy) / scale));
+        Matrix inverse = new Matrix();
+        coverMatrix().invert(inverse);
+        RectF area = new RectF(clip_view.getClipRect());
+        inverse.mapRect(area);
+        Rect src = new Rect();
+        area.round(src);
         if (!src.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
             ToastUtil.showToast(this, "裁剪失败");
             return;
