@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -80,7 +81,16 @@ public class GalleryTest extends AppTest {
         }
     }
 
+    /** The same MediaStore, read without the storage permission. */
+    public static class Denied extends Media {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            throw new SecurityException("Permission Denial: reading MediaStore requires READ_EXTERNAL_STORAGE");
+        }
+    }
+
     private IssueDynamicActivity issue;
+    private ActivityController<PhotoSelectActivity> album;
 
     @Before
     public void device() throws Exception {
@@ -149,6 +159,28 @@ public class GalleryTest extends AppTest {
     }
 
     @Test
+    public void albumWithoutTheStoragePermissionSaysSoAndCloses() {
+        Robolectric.setupContentProvider(Denied.class, "media");
+        PhotoSelectActivity s = album(0);
+        assertEquals("没有授权读取本地图片文件", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void selectionAndCounterOutliveARotation() {
+        photo(1, "Camera", 100);
+        photo(2, "Camera", 200);
+        PhotoSelectActivity s = album(0);
+        cell((RecyclerView) s.findViewById(R.id.rv_photo_list), 1).findViewById(R.id.iv_check).performClick();
+        s = album.recreate().get();
+        loaded();
+        TextView commit = (TextView) s.findViewById(R.id.tv_commit);
+        assertEquals("完成(1/9)", commit.getText().toString());
+        commit.performClick();
+        assertEquals(2, selected().getItemCount());
+    }
+
+    @Test
     public void cameraPhotoIsAddedAndACancelledShotAddsNothing() throws Exception {
         PhotoEditActivity edit = camera();
         ShadowActivity.IntentForResult shot = shadowOf(edit).getNextStartedActivityForResult();
@@ -184,7 +216,13 @@ public class GalleryTest extends AppTest {
         }
         Intent i = next(issue, PhotoSelectActivity.class);
         assertEquals(chosen, i.getIntExtra("selected_count", -1));
-        PhotoSelectActivity s = start(PhotoSelectActivity.class, i);
+        album = Robolectric.buildActivity(PhotoSelectActivity.class, i).setup();
+        loaded();
+        return album.get();
+    }
+
+    /** Waits for the album's loader thread to end. */
+    private static void loaded() {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -195,7 +233,6 @@ public class GalleryTest extends AppTest {
         });
         // the loader hands the photos to the screen 100 ms later
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        return s;
     }
 
     /** Taps the "+" cell after the chosen photos. */

@@ -239,6 +239,24 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void avatarUploadWithTheNetworkDownClosesItsDialog() throws Exception {
+        logIn(MEMBER_PHONE);
+        PersonalInfoActivity info = start(PersonalInfoActivity.class,
+                new Intent().putExtra("personalDataModel", SCPreferences.getInstance().getLoginModelInfo()));
+        PhotoPreviewActivity preview = open(info, R.id.layout_user_icon, PhotoPreviewActivity.class);
+        File clipped = new File(preview.getCacheDir(), "clipped.png");
+        ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", clipped);
+        System.setProperty("sc.base_url", "http://127.0.0.1:1/");
+        clear(ApiClient.class, "sInstance");
+        Intent clip = new Intent(preview, ClipActivity.class);
+        preview.startActivityForResult(clip, 102);
+        shadowOf(preview).receiveResult(clip, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clipped)));
+        assertTrue(preview.getProgressDialog().isShowing());
+        waitToast("网络连接失败，请检查网络设置");
+        assertFalse(preview.getProgressDialog().isShowing());
+    }
+
+    @Test
     public void changePassword() throws Exception {
         logIn(MEMBER_PHONE);
         PersonalInfoActivity info = start(PersonalInfoActivity.class,

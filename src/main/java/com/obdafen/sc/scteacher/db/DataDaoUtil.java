@@ -56,7 +56,11 @@ public class DataDaoUtil {
             mCursor.moveToFirst();
             values.put("content", contentJson);
             values.put("time", System.currentTimeMillis());
-            database.update(tabName, values, "page=?", new String[]{id + ""});
+            if (id == -1) {
+                database.update(tabName, values, null, null);
+            } else {
+                database.update(tabName, values, "page=?", new String[]{id + ""});
+            }
         } else {
             values.put("page", id);
             values.put("time", System.currentTimeMillis());

@@ -49,7 +49,7 @@ import retrofit2.Retrofit;
 
 public class ApiClient {
 
-    private static final String BASE_URL = "http://api.teacher-app.example/";
+    private static final String BASE_URL = "https://api.teacher-app.example/";
     private static ApiClient sInstance;
     private static OkHttpClient okHttpClient;
 

@@ -363,7 +363,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity implements View.OnCl
                     if (uri != null) {
                         final String path = BitmapCompressTools.compress(uri.getPath());
                         final String base64 = ImgToBase64Utils.bitmap2StBase64(path);
-                        // The dialog is dismissed in onResponse. onFailure only shows a toast.
+                        // The dialog is dismissed in onResponse and in onFailure.
                         showProgressDialog(this, "正在上传...");
                         uploadAvatar(base64);
                     }
@@ -410,6 +410,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseModel<PersonalAvatarModel>> call, Throwable t) {
+                dissmissProgressDialog();
                 ToastUtil.showToast(activity, getString(R.string.check_net));
                 return;
             }

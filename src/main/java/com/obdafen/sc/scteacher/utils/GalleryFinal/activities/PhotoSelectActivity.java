@@ -63,14 +63,19 @@ public class PhotoSelectActivity extends BasePhotoActivity implements View.OnCli
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The key must match the one read in onRestoreInstanceState. Only the selected list is
-        // saved, not curSelectedCount.
-        outState.putSerializable("selectPhotoMap", mSelectPhotoList);
+        // saved, not curSelectedCount, which is counted again from it on restore.
+        outState.putSerializable("selectPhotoMap", photoListRecyclerAdapter.getSelectedPhotoList());
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mSelectPhotoList = (ArrayList<PhotoInfoModel>) savedInstanceState.getSerializable("selectPhotoMap");
+        // init() has already bound the adapter to the empty list, so it is bound again here.
+        photoListRecyclerAdapter.bindSelectedPhotoList(mSelectPhotoList);
+        photoListRecyclerAdapter.notifyDataSetChanged();
+        curSelectedCount = mSelectPhotoList.size();
+        refreshSelectCount();
     }
 
     /**
@@ -161,19 +166,13 @@ public class PhotoSelectActivity extends BasePhotoActivity implements View.OnCli
         refreshSelectCount();
 
         //刷新列表
-        try {
-            getPhotos();
-        } catch (Exception e) {
-            //没有授权访问本地图片
-            ToastUtil.showToast(this, "没有授权读取本地图片文件");
-            finish();
-        }
+        getPhotos();
 
     }
 
     private void refreshAdapter() {
-        // Called from the loader thread. The handler does the view updates on the main thread 100
-        // ms later.
+        // Called on the main thread once the lists are filled. The handler does the view updates
+        // 100 ms later.
         mHandler.sendEmptyMessageDelayed(HANDLER_REFRESH_LIST_EVENT, 100);
     }
 
@@ -258,7 +257,10 @@ public class PhotoSelectActivity extends BasePhotoActivity implements View.OnCli
         folderListAdapter.setSelectFolder(photoFolderInfo);
         folderListAdapter.notifyDataSetChanged();
         if (mCurPhotoList.size() == 0) {
+            tvEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setText("没有照片");
+        } else {
+            tvEmpty.setVisibility(View.GONE);
         }
     }
 
@@ -270,21 +272,37 @@ public class PhotoSelectActivity extends BasePhotoActivity implements View.OnCli
 
     private void getPhotos() {
         tvEmpty.setText("waiting...");
-        // Runs off the main thread. It fills photoFolderList and mCurPhotoList, then posts the
-        // refresh instead of touching views itself.
+        // Runs the query off the main thread. photoFolderList and mCurPhotoList, which the adapters
+        // show, are filled back on the main thread, which then posts the refresh.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                photoFolderList.clear();
-                List<PhotoFolderInfo> allFolderList = PhotoTools.getAllPhotoFolder(PhotoSelectActivity.this, mSelectPhotoList);
-                photoFolderList.addAll(allFolderList);
-                // The first folder's photos are shown at start. An empty result or a null photo
-                // list leaves the grid empty.
-                if (allFolderList.size() > 0 && allFolderList.get(0).getPhotoList() != null) {
-                    mCurPhotoList.addAll(allFolderList.get(0).getPhotoList());
+                try {
+                    final List<PhotoFolderInfo> allFolderList = PhotoTools.getAllPhotoFolder(PhotoSelectActivity.this, mSelectPhotoList);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            photoFolderList.clear();
+                            photoFolderList.addAll(allFolderList);
+                            // The first folder's photos are shown at start. An empty result or a
+                            // null photo list leaves the grid empty.
+                            if (allFolderList.size() > 0 && allFolderList.get(0).getPhotoList() != null) {
+                                mCurPhotoList.addAll(allFolderList.get(0).getPhotoList());
+                            }
+                            refreshAdapter();
+                        }
+                    });
+                } catch (Exception e) {
+                    //没有授权访问本地图片
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(PhotoSelectActivity.this, "没有授权读取本地图片文件");
+                            finish();
+                        }
+                    });
                 }
-                refreshAdapter();
             }
         }.start();
     }
