@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -305,6 +306,19 @@ public class NewsCommentTest extends AppTest {
         });
         assertEquals("最新评论（3）", header(list));
         assertEquals(3, server.db().getJSONArray("comments").size());
+    }
+
+    @Test
+    public void rowReusedForACommenterWithoutAvatarDropsTheLastAvatar() throws Exception {
+        server.user(OTHER_PHONE).put("head_url", "");
+        NewsDetailCommentActivity list = comments(2);
+        ListView lv = (ListView) list.findViewById(LIST);
+        View r = adapter(list, LIST).getView(1, null, lv); // 李老师's comment, with an avatar
+        ImageView avatar = (ImageView) r.findViewById(R.id.civ_avatar);
+        waitUntil(TopicTest.shows(avatar, server.baseUrl() + "files/avatar.png"));
+        adapter(list, LIST).getView(0, r, lv); // 王老师's, with none
+        settle();
+        assertFalse(TopicTest.shows(avatar, server.baseUrl() + "files/avatar.png").call());
     }
 
     // ---- helpers ----

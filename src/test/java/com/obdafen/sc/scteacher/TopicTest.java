@@ -6,15 +6,22 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.obdafen.sc.scteacher.activity.IssueDynamicActivity;
 import com.obdafen.sc.scteacher.activity.LogInActivity;
 import com.obdafen.sc.scteacher.activity.MainActivity;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,9 +52,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +98,18 @@ public class TopicTest extends AppTest {
         c = build(MainActivity.class, null);
         discover(c.get());
         waitUntil(toast(RuntimeEnvironment.getApplication().getString(R.string.check_net)));
+    }
+
+    @Test
+    public void topicRowReusedForATopicWithoutPictureDropsTheLastPicture() throws Exception {
+        find("topics", "id", 2).put("pic", "");
+        ListView lv = discover(build(MainActivity.class, null).get());
+        View row = lv.getAdapter().getView(0, null, lv);
+        ImageView pic = (ImageView) row.findViewById(R.id.iv_topic_pic);
+        waitUntil(shows(pic, server.baseUrl() + "files/topic.png"));
+        lv.getAdapter().getView(1, row, lv);
+        settle();
+        assertFalse(shows(pic, server.baseUrl() + "files/topic.png").call());
     }
 
     @Test
@@ -321,6 +343,34 @@ public class TopicTest extends AppTest {
     }
 
     @Test
+    public void longPressOnAnothersCommentOrReplyOpensOnlyTheCopyDialog() throws Exception {
+        logIn(OTHER_PHONE);
+        server.db().getJSONArray("comments").add(0, JSONObject.parseObject(
+                "{id:40,o:'d24',uid:1,f_id:33,type:'1',content:'同意',time:'2018-09-22 10:00',like_num:0}"));
+        ListView lv = detail(openDynamic(detailIntent(openTopic(3).get(), 24, 0)));
+        settle();
+        int[] ids = {R.id.tv_content, R.id.tv_reply};
+        for (int i = 0; i < ids.length; i++) {
+            pressLongAndRelease(lv.getChildAt(1 + i).findViewById(ids[i]));
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertNotNull(d.findViewById(R.id.tv_copy)); // no reply dialog over it
+            d.dismiss();
+        }
+    }
+
+    @Test
+    public void refusedDynamicDeletionLeavesCommentsSendable() throws Exception {
+        logIn(MEMBER_PHONE);
+        ListView lv = list(openTopic(3).get());
+        server.db().getJSONArray("dynamics").remove(dynamic(23)); // deleted meanwhile elsewhere
+        row(lv, 2).findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitUntil(toast("该动态已被删除"));
+        row(lv, 1).findViewById(R.id.tv_num_comment).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).isClickable());
+    }
+
+    @Test
     public void dynamicPictureOpensFullScreenPreview() throws Exception {
         TopicDetailActivity a = openTopic(3).get();
         ViewGroup pics = (ViewGroup) row(list(a), 1).findViewById(R.id.miv_pics);
@@ -446,6 +496,28 @@ public class TopicTest extends AppTest {
                 return v.getVisibility() == View.VISIBLE;
             }
         };
+    }
+
+    /** Whether v shows the picture that the image loader loaded from url. */
+    static Callable<Boolean> shows(final ImageView v, final String url) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                Drawable d = v.getDrawable();
+                return d instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+                        ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) d).getBitmap());
+            }
+        };
+    }
+
+    /** The user holds a finger on v past the long-press time, then lifts it. */
+    private static void pressLongAndRelease(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private JSONObject find(String table, String field, Object value) {

@@ -95,11 +95,12 @@ public abstract class BaseNewsDetailCommentAdapter<T> extends BaseAdapter {
     public void showCommentDialog(int clickPosition, int clickChildPocition) {
         newsCommentDialog.show();
         // The keyboard request runs 200 ms after show(), on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 newsCommentDialog.showKeyboard();
+                timer.cancel();
             }
         }, 200);
 

@@ -86,13 +86,14 @@ public abstract class BaseNewsMoreCommentAdapter<T> extends BaseAdapter {
     public void showCommentDialog(final int clickPos) {
         newsCommentDialog.show();
         // 弹窗展示后延时弹出键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs on the Timer's own thread about 200 ms after the dialog is shown, not on
         // the main thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 newsCommentDialog.showKeyboard();
+                timer.cancel();
             }
         }, 200);
         // The listener is replaced on every call so a send always uses the latest clickPos.

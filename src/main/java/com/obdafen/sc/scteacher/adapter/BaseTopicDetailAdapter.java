@@ -84,10 +84,11 @@ public abstract class BaseTopicDetailAdapter<T> extends BaseAdapter {
         newsCommentDialog.show();
         // showKeyboard is called 200 ms after show(), from the Timer's own thread rather than the
         // UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 newsCommentDialog.showKeyboard();
+                timer.cancel();
             }
         }, 200);
         // The listeners are replaced on every call, so a send always uses the model and position
@@ -365,7 +366,7 @@ public abstract class BaseTopicDetailAdapter<T> extends BaseAdapter {
                     topicDynamicModelList.remove(clickDynamicPos);
                     notifyDataSetChanged();
                 } else {
-                    newsCommentDialog.getBtnSend().setClickable(false);
+                    newsCommentDialog.getBtnSend().setClickable(true);
                     if (TextUtils.isEmpty(response.body().getMessage())) {
                         ToastUtil.showToast(context, R.string.net_unusual);
                     } else {

@@ -106,13 +106,14 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
 
         newsCommentDialog.show();
         // The keyboard is requested 200 ms after show(), once the dialog is on screen.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
 
                 newsCommentDialog.showKeyboard();
+                timer.cancel();
             }
         }, 200);
 

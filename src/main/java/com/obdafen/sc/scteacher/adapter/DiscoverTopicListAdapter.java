@@ -67,9 +67,8 @@ public class DiscoverTopicListAdapter extends BaseAdapter {
 
 
         final TopicListModel model = topicListModelList.get(position);
-        if (!TextUtils.isEmpty(model.getPic_url())) {
-            ImageLoader.getInstance().displayImage(model.getPic_url(), holder.ivTopicPic);
-        }
+        // An empty pic_url shows the loader's empty picture, so a reused row drops the last one.
+        ImageLoader.getInstance().displayImage(model.getPic_url(), holder.ivTopicPic);
         // Both branches set visibility because a reused row may still show the last tag's state.
         if (!TextUtils.isEmpty(model.getTag_name())) {
             holder.tvTag.setVisibility(View.VISIBLE);

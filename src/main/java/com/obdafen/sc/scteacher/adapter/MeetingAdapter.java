@@ -47,8 +47,8 @@ public class MeetingAdapter extends DefaultBaseAdapter<MeetingModel> {
         viewHolder.metting_item_thumb_detail.setText(mettingModel.getContent());
         viewHolder.metting_item_time.setText(mettingModel.getTime());
         // getType() must not be null, because a switch on a String throws NullPointerException for
-        // null. Only "1" and "2" set visibility: "1" shows the indicator and hides the receipt
-        // link, "2" does the reverse. Any other value leaves both views as they already are.
+        // null. "1" shows the indicator and hides the receipt link, "2" does the reverse, and any
+        // other value hides both, as the layout does.
         switch (mettingModel.getType()) {
             case "1":
                 viewHolder.write_metting_receipt.setVisibility(View.GONE);
@@ -56,6 +56,10 @@ public class MeetingAdapter extends DefaultBaseAdapter<MeetingModel> {
                 break;
             case "2":
                 viewHolder.write_metting_receipt.setVisibility(View.VISIBLE);
+                viewHolder.metting_indicator_icon.setVisibility(View.GONE);
+                break;
+            default:
+                viewHolder.write_metting_receipt.setVisibility(View.GONE);
                 viewHolder.metting_indicator_icon.setVisibility(View.GONE);
                 break;
         }

@@ -129,7 +129,7 @@ public class MineCommentAdapter extends DefaultBaseAdapter<MineCommentModel>{
 
             @Override
             public void onFailure(Call<ResponseModel<Boolean>> call, Throwable t) {
-
+                ToastUtil.showToast(context, "删除失败");
             }
         });
     }

@@ -3,7 +3,6 @@ package com.obdafen.sc.scteacher.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,13 +72,11 @@ public class NewsDetailCommentAdapter extends BaseNewsDetailCommentAdapter<NewsC
         // getChild() is dereferenced without a check and must be non-null; a null getData() is
         // handled below.
         final List<NewsChildCommentData.DataBean> childCommentList = childModel.getData();
-        // The avatar loads only for a non-empty head_pic; otherwise the recycled view keeps its
+        // An empty head_pic shows the loader's empty picture, so a recycled view drops its
         // previous image.
-        if (!TextUtils.isEmpty(newsCommentModel.getHead_pic())) {
-            ImageLoader.getInstance().displayImage(
-                    newsCommentModel.getHead_pic(),
-                    newsCommentViewHolder.civAvatar);
-        }
+        ImageLoader.getInstance().displayImage(
+                newsCommentModel.getHead_pic(),
+                newsCommentViewHolder.civAvatar);
         newsCommentViewHolder.tvName.setText(newsCommentModel.getC_uname());
         newsCommentViewHolder.tvTime.setText(newsCommentModel.getTime());
         newsCommentViewHolder.tvPraiseNum.setText(String.valueOf(newsCommentModel

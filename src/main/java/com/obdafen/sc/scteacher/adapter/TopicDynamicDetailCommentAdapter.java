@@ -115,9 +115,9 @@ public class TopicDynamicDetailCommentAdapter extends BaseTopicDynamicDetailComm
                     boolean isDelete = SCPreferences.getInstance().getLoginModelInfo().id.equals(commentModel.getC_uid());
                     showCopyDeleteDialog(topicDynamicDetailModel, commentModel.getContent(), position, isDelete);
                 }
-                // Returning false leaves the event unconsumed, so releasing after a long press can
-                // also fire the click listener.
-                return false;
+                // Returning true consumes the long press, so releasing it does not also fire the
+                // click listener.
+                return true;
             }
         });
         return convertView;
@@ -163,7 +163,7 @@ public class TopicDynamicDetailCommentAdapter extends BaseTopicDynamicDetailComm
                     boolean isDelete = SCPreferences.getInstance().getLoginModelInfo().id.equals(commentModel.getC_uid());
                     showCopyDeleteDialog(topicDynamicDetailModel, commentModel.getContent(), position, isDelete);
                 }
-                return false;
+                return true;
             }
         });
         return convertView;
