@@ -16,6 +16,7 @@ import com.obdafen.sc.scteacher.activity.LogInActivity;
 import com.obdafen.sc.scteacher.activity.MainActivity;
 import com.obdafen.sc.scteacher.activity.NewsDetailActivity;
 import com.obdafen.sc.scteacher.activity.WebViewActivity;
+import com.obdafen.sc.scteacher.fragment.IndexFragment;
 import com.obdafen.sc.scteacher.fragment.NewsFragment;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 
@@ -70,7 +71,7 @@ public class HomeNewsTest extends AppTest {
     }
 
     /** The user scrolls the list to its end (the list reports the scroll to its listener). */
-    private static void scrollToEnd(ListView lv) throws Exception {
+    static void scrollToEnd(AbsListView lv) throws Exception {
         Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
         f.setAccessible(true);
         AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(lv);
@@ -79,7 +80,7 @@ public class HomeNewsTest extends AppTest {
         l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static String footer(ListView lv) {
+    static String footer(ListView lv) {
         ViewGroup footer = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         ViewGroup content = (ViewGroup) footer.getChildAt(0);
         return content.getVisibility() == View.VISIBLE ? ((TextView) content.getChildAt(1)).getText().toString() : "";
@@ -144,6 +145,17 @@ public class HomeNewsTest extends AppTest {
         assertEquals(5, rows(lv));
     }
 
+    // A1: leaving the home page while a load-more is pending, which then fails, keeps the app running
+    @Test
+    public void leavingWithAPendingLoadMoreKeepsRunning() throws Exception {
+        ListView lv = newsList(home(), 0);
+        server.stop();
+        scrollToEnd(lv);
+        main.pause().stop().destroy();
+        main = null;
+        settle();
+    }
+
     // A2: a member at test step 2 opens the evaluation page; the step is saved and the red dot goes
     @Test
     public void testEntryOpensEvaluationPage() throws Exception {
@@ -176,6 +188,18 @@ public class HomeNewsTest extends AppTest {
         a.findViewById(R.id.tv_test).performClick();
         assertEquals("测评已完成，请等待测评结果", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    // A2 rule: a tap on the test entry before any index data has arrived does nothing
+    @Test
+    public void testEntryBeforeTheIndexDoesNothing() throws Exception {
+        clear(IndexFragment.class, "indexFragment"); // no step left from an earlier test's home page
+        logIn(MEMBER_PHONE);
+        server.stop();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main.get().findViewById(R.id.tv_test).performClick();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     // A3: tapping the first banner opens its link in the web screen

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obdafen.sc.scteacher.activity.MainActivity;
 import com.obdafen.sc.scteacher.activity.aboutMineActivity.BecomeMemberActivity;
@@ -27,6 +28,7 @@ import com.obdafen.sc.scteacher.activity.aboutMineActivity.MemberZoneActivity;
 import com.obdafen.sc.scteacher.activity.aboutMineActivity.PagerListActivity;
 import com.obdafen.sc.scteacher.activity.aboutMineActivity.VideoDetailsActivity;
 import com.obdafen.sc.scteacher.activity.aboutMineActivity.VideoListActivity;
+import com.obdafen.sc.scteacher.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -240,6 +243,89 @@ public class MemberZoneTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(3, all.getCount());
         assertEquals(View.GONE, ((View) all.getParent()).findViewById(R.id.error_page).getVisibility());
+    }
+
+    @Test
+    public void scrollStopsWhileAPageIsPendingLoadItOnce() throws Exception {
+        logIn(MEMBER_PHONE);
+        ListView info = tab(start(MemberZoneActivity.class, memberZoneFromMine()), 1, R.id.listview);
+        AbsListView journals = tab(start(ElectronicJournalListActivity.class), 1, R.id.gridview);
+        waitUntil(count(journals, 2));
+        JSONArray items = server.db().getJSONArray("items");
+        for (int i = 0; i < 5; i++) {
+            items.add(JSONObject.parseObject("{id:" + (60 + i) + ",c:'per1',title:'期刊" + i + "'}"));
+            items.add(JSONObject.parseObject("{id:" + (70 + i) + ",c:'info1',title:'资讯" + i + "'}"));
+        }
+        settle();
+        for (AbsListView lv : new AbsListView[]{info, info, journals, journals}) {
+            HomeNewsTest.scrollToEnd(lv);
+        }
+        waitUntil(count(info, 2));
+        waitUntil(count(journals, 4));
+        settle();
+        assertTrue(count(info, 2).call() && count(journals, 4).call());
+    }
+
+    @Test
+    public void retryOnTheLastTabReloadsItsInformation() throws Exception {
+        logIn(MEMBER_PHONE);
+        Intent intent = memberZoneFromMine();
+        baseUrl(server.baseUrl() + "none/"); // every reply is the server's 404 page
+        final MemberZoneActivity a = start(MemberZoneActivity.class, intent);
+        final View[] tab4 = new View[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                    if (f.getArguments().getInt("page") == 4) tab4[0] = f.getView();
+                }
+                return tab4[0] != null && tab4[0].findViewById(R.id.error_page).getVisibility() == View.VISIBLE;
+            }
+        });
+        baseUrl(server.baseUrl());
+        tab4[0].findViewById(R.id.text_err).performClick();
+        ListView lv = (ListView) tab4[0].findViewById(R.id.listview);
+        waitUntil(count(lv, 1));
+        assertEquals("2018年学会财务公开", text(row(lv, 0), R.id.info_title));
+    }
+
+    @Test
+    public void aFailedMeetingPageIsAskedForAgain() throws Exception {
+        logIn(MEMBER_PHONE);
+        ListView all = tab(start(MeetingListActivity.class), 0, R.id.listView);
+        waitUntil(count(all, 3));
+        settle();
+        baseUrl("http://127.0.0.1:1/");
+        HomeNewsTest.scrollToEnd(all);
+        settle();
+        baseUrl(server.baseUrl());
+        JSONArray attend = server.db().getJSONArray("attend");
+        for (int i = 0; i < 3; i++) {
+            attend.add(attend.get(i)); // page 2 now holds the sixth
+        }
+        HomeNewsTest.scrollToEnd(all);
+        waitUntil(count(all, 4));
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageFailsKeepsTheAppRunning() throws Exception {
+        logIn(MEMBER_PHONE);
+        Intent intent = memberZoneFromMine();
+        ServerSocket stalled = new ServerSocket(0); // takes the requests and never answers
+        baseUrl("http://127.0.0.1:" + stalled.getLocalPort() + "/");
+        ActivityController<?>[] screens = {Robolectric.buildActivity(MemberZoneActivity.class, intent).setup(),
+                Robolectric.buildActivity(ElectronicJournalListActivity.class).setup(),
+                Robolectric.buildActivity(MeetingListActivity.class).setup()};
+        settle();
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        stalled.close();
+        settle();
+    }
+
+    private static void baseUrl(String url) throws Exception {
+        System.setProperty("sc.base_url", url);
+        clear(ApiClient.class, "sInstance");
     }
 
     private MeetingDetailsActivity details(Intent intent) {

@@ -90,6 +90,13 @@ public class TopicTest extends AppTest {
         assertEquals("如何减轻学生课业负担", text(row, R.id.tv_topic_title));
         assertEquals("热门", text(row, R.id.tv_tag));
         assertEquals("2", text(row, R.id.tv_comment));
+        // all three topics fit one page: a load-more brings none and ends paging
+        HomeNewsTest.scrollToEnd(lv);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return HomeNewsTest.footer(lv).equals("没有更多了");
+            }
+        });
         row.findViewById(R.id.iv_topic_pic).performClick();
         assertEquals(3, next(c.get(), TopicDetailActivity.class).getIntExtra("topic_id", 0));
         c.pause().stop().destroy();

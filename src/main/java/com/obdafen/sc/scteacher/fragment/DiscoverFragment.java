@@ -124,11 +124,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
      * @param list
      */
     private void initUIData(List<TopicListModel> list) {
-        // A null or empty list only notifies the adapter. Items are appended, so a refresh clears
-        // the list first.
+        // A null or empty list means there is nothing more to load. Items are appended, so a
+        // refresh clears the list first.
         if (list != null && list.size() != 0) {
             topicListModelList.addAll(list);
             lmContainer.loadMoreFinish(false, true);
+        } else {
+            lmContainer.loadMoreFinish(false, false);
         }
         discoverTopicListAdapter.notifyDataSetChanged();
     }

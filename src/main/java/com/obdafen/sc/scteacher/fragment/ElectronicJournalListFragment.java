@@ -42,6 +42,10 @@ public class ElectronicJournalListFragment extends BaseFragment {
      * Read from the "page" argument. It stays 0 when the fragment has no arguments.
      */
     private int tabPage;
+    /**
+     * True while a page request is pending, so another scroll stop does not ask for it again.
+     */
+    private boolean isLoading;
 
     private GridView gridView;
 
@@ -87,11 +91,16 @@ public class ElectronicJournalListFragment extends BaseFragment {
      * @param tabPage
      */
     private void loadData(int tabPage) {
+        if (isLoading) return;
+        isLoading = true;
         // The parameter shadows the field, but every caller passes the field.
         Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call = ApiClient.getInstance().getPeriodicalList(tabPage, page);
         call.enqueue(new Callback<ResponseModel<List<MemberResourcesModel.DataBean>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Response<ResponseModel<List<MemberResourcesModel.DataBean>>> response) {
+                isLoading = false;
+                // Once the user has left the screen there is nothing to show the reply on.
+                if (!isAdded()) return;
                 if (response.body() == null) {
                     // An empty body replaces the screen with the error page only on the first
                     // page. Later pages ignore it.
@@ -113,6 +122,8 @@ public class ElectronicJournalListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Throwable t) {
+                isLoading = false;
+                if (!isAdded()) return;
                 if (page == 1) {
                     ((BaseActivity) getActivity()).setEmptyView(error_page, 3012);
                 } else {
@@ -147,7 +158,8 @@ public class ElectronicJournalListFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 switch (i) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        // Loads more each time scrolling stops with the last cell visible.
+                        // Loads more each time scrolling stops with the last cell visible, unless
+                        // a page is still pending.
                         if (gridView.getLastVisiblePosition() == (gridView.getCount() - 1)) {
                             loadMore();//加载更多
                         }

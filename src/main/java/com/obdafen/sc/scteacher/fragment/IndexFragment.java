@@ -269,6 +269,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
 
+                // Taps before any cached or network index data has set the step do nothing.
+                if (testStep == null) return;
                 // Steps "1" and "3" show the server message instead of opening the test page.
                 if (testStep.equals("1") || testStep.equals("3")) {
                     ToastUtil.showToast(activity, testMessage);
@@ -323,6 +325,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         if (indexModel.getNews() == null || indexModel.getNews().size() == 0) return;
         //tabBar
         List<IndexModel.NewsBean> newsBeanList = indexModel.getNews();
+        tabTitle.clear();
         for (int i = 0; i < newsBeanList.size(); i++) {
             tabTitle.add(newsBeanList.get(i).getName());
         }

@@ -100,10 +100,14 @@ public class MeetingListFragment extends BaseFragment {
         getMeetingList.enqueue(new Callback<ResponseModel<List<MeetingListModel>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<MeetingListModel>>> call, Response<ResponseModel<List<MeetingListModel>>> response) {
+                // Once the user has left the screen there is nothing to show the reply on.
+                if (!isAdded()) return;
                 dissmissProgressDialog();
                 // Retrofit gives a null body for a non-2xx reply. The retry view is shown only
                 // when page 1 fails with nothing on screen.
                 if (response.body() == null) {
+                    // A failed page is given back, so the next scroll asks for it again.
+                    MeetingListFragment.this.page = page - 1;
                     if (meetingList.size() == 0 && page == 1) {
                         mListView.setVisibility(View.GONE);
                         ((BaseActivity) getActivity()).setShowError(error_page, listener);
@@ -144,6 +148,7 @@ public class MeetingListFragment extends BaseFragment {
                             DataDaoUtil.updateListDateDB(DBName + tabPage, meetingList);
                         }
                     } else {
+                        MeetingListFragment.this.page = page - 1;
                         ToastUtil.showToast(getActivity(), "" + response.body().getMessage());
                     }
                 }
@@ -151,7 +156,9 @@ public class MeetingListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MeetingListModel>>> call, Throwable t) {
+                if (!isAdded()) return;
                 dissmissProgressDialog();
+                MeetingListFragment.this.page = page - 1;
                 // A failure keeps whatever rows are already shown. The network-error view appears
                 // only when page 1 fails on an empty list.
                 if (page == 1 && meetingList.size() == 0) {
@@ -199,7 +206,8 @@ public class MeetingListFragment extends BaseFragment {
     }
 
     public void loadMore() {
-        // Pre-increment: page already holds the requested page number when getData runs.
+        // Pre-increment: page already holds the requested page number when getData runs. A failed
+        // page is given back in getData's callbacks.
         getData(++page, tabPage);
     }
 

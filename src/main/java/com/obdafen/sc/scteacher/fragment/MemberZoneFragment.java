@@ -39,13 +39,19 @@ public class MemberZoneFragment extends BaseFragment {
     private int tabPage = 1;
     private int page = 1;
     /**
-     * Original tab number, kept only for cache keys, so tabs 3 and 4 never share a cache entry.
+     * Original tab number, kept for cache keys, so tabs 3 and 4 never share a cache entry, and
+     * for the retry's choice between the VIP and the information list.
      */
     private int tabpage = 1;
     private View error_page;
     private List<MemberResourcesModel> vipList = new ArrayList<>();
     private List<MemberResourcesModel.DataBean> list = new ArrayList<>();
     private boolean isLocal = false;
+    /**
+     * True while an information page request is pending, so another scroll stop does not ask
+     * for it again.
+     */
+    private boolean isLoading;
     private Call<ResponseModel<List<MemberResourcesModel>>> vipListCall;
 
     /**
@@ -162,6 +168,8 @@ public class MemberZoneFragment extends BaseFragment {
         vipListCall.enqueue(new Callback<ResponseModel<List<MemberResourcesModel>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<MemberResourcesModel>>> call, Response<ResponseModel<List<MemberResourcesModel>>> response) {
+                // Once the user has left the screen there is nothing to show the reply on.
+                if (!isAdded()) return;
                 dissmissProgressDialog();
                 if (response.body() == null) {
                     // The retry view is shown only when no VIP rows are displayed.
@@ -186,6 +194,7 @@ public class MemberZoneFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MemberResourcesModel>>> call, Throwable t) {
+                if (!isAdded()) return;
                 dissmissProgressDialog();
                 if (vipList.size() == 0) {
                     mListView.setVisibility(View.GONE);
@@ -199,7 +208,7 @@ public class MemberZoneFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             showProgressDialog(getActivity(), "");
-            if (tabPage == 3) {
+            if (tabpage == 3) {
                 loadVIPListData();
             } else {
                 page = 1;
@@ -212,11 +221,15 @@ public class MemberZoneFragment extends BaseFragment {
      * c_id is the server category: the tab number, or 3 for tab 4. page is the next page to fetch.
      */
     private void loadInformationList(int c_id) {
+        if (isLoading) return;
+        isLoading = true;
         mListView.setVisibility(View.VISIBLE);
         Call<ResponseModel<List<MemberResourcesModel.DataBean>>> getInformationList = ApiClient.getInstance().getInformationList(c_id, page);
         getInformationList.enqueue(new Callback<ResponseModel<List<MemberResourcesModel.DataBean>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Response<ResponseModel<List<MemberResourcesModel.DataBean>>> response) {
+                isLoading = false;
+                if (!isAdded()) return;
                 dissmissProgressDialog();
                 if (response.body() == null) {
                     if (page == 1 && list.size() == 0) {
@@ -249,6 +262,8 @@ public class MemberZoneFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Throwable t) {
+                isLoading = false;
+                if (!isAdded()) return;
                 dissmissProgressDialog();
                 // A failed first page with no rows shows the network-error view. A failed later
                 // page only shows a toast.

@@ -120,9 +120,8 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
                 else
                 {
-                    // The page number is advanced before the request is sent.
-                    page++;
-                    loadDatas(mFId, page);
+                    // Asks for the next page. page itself advances only when that page arrives.
+                    loadDatas(mFId, page + 1);
                 }
             }
         });
@@ -159,6 +158,8 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onResponse(Call<ResponseModel<List<NewsDataModel>>> call, Response<ResponseModel<List<NewsDataModel>>> response)
             {
+                // Once the user has left the screen there is nothing to show the reply on.
+                if (!isAdded()) return;
                 // The footer leaves its loading state on every response, including one with a null
                 // body.
                 lmContainer.loadMoreFinish(false, true);
@@ -182,6 +183,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                         newsDataBeanList.addAll(datas);
                         newsAdapter.bindData(newsDataBeanList);
                         newsAdapter.notifyDataSetChanged();
+                        NewsFragment.this.page = page;
                         lmContainer.loadMoreFinish(false, true);
                     }
 
@@ -196,6 +198,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onFailure(Call<ResponseModel<List<NewsDataModel>>> call, Throwable t)
             {
+                if (!isAdded()) return;
                 lmContainer.loadMoreFinish(true, false);
                 ToastUtil.showToast(getActivity(), R.string.check_net);
             }
