@@ -16,7 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static com.obdafen.sc.scteacher.MemberZoneTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My Collections (job A7) and its empty and offline views. */
@@ -79,6 +81,32 @@ public class CollectionTest extends AppTest {
         JSONArray held = server.db().getJSONArray("collects");
         assertEquals(1, held.size());
         assertEquals(12, held.getJSONObject(0).getIntValue("nid"));
+    }
+
+    // A7: the error page's retry loads the list and closes its dialog; the list pages on past page 1
+    @Test
+    public void retryAfterAFailedLoadThenNextPage() throws Exception {
+        logIn(MEMBER_PHONE);
+        collect(13, 12, 11, 10, 9, 8, 7);
+        System.setProperty("sc.base_url", server.baseUrl() + "missing/"); // the server answers 404
+        clear(ApiClient.class, "sInstance");
+        final MyCollectionActivity a = open(0);
+        System.setProperty("sc.base_url", server.baseUrl());
+        clear(ApiClient.class, "sInstance");
+        a.findViewById(R.id.text_err).performClick();
+        waitUntil(rows(a, 5));
+        assertFalse(a.getProgressDialog().isShowing());
+        scrollToEnd(list(a), 1);
+        waitUntil(rows(a, 7));
+    }
+
+    private static Callable<Boolean> rows(final MyCollectionActivity a, final int rows) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(a).getAdapter().getCount() == rows;
+            }
+        };
     }
 
     // Rules: no collections -> the empty view; offline -> the cached list of the last visit

@@ -154,7 +154,13 @@ public class LoginTest extends AppTest {
         logIn("13800000003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetNickNameActivity.class)
                 .putExtra(Const.CHANGE_NICKNAME_TYPE, "from_login_activity");
-        Robolectric.buildActivity(SetNickNameActivity.class, intent).setup().pause();
+        ActivityController<SetNickNameActivity> c = Robolectric.buildActivity(SetNickNameActivity.class, intent).setup();
+        // sent to the background, as by a call, the screen keeps the login
+        c.pause().stop();
+        assertTrue(SCPreferences.getInstance().isLogin());
+        c.restart().resume();
+        c.get().onBackPressed();
+        c.pause();
         assertFalse(SCPreferences.getInstance().isLogin());
     }
 

@@ -164,6 +164,21 @@ public class MemberZoneTest extends AppTest {
     }
 
     @Test
+    public void videoListAsksForEachPageOnce() throws Exception {
+        logIn(MEMBER_PHONE);
+        for (int id = 60; id < 64; id++) {
+            server.db().getJSONArray("items").add(JSONObject.parseObject("{id:" + id
+                    + ",c:'video',title:'课例" + id + "',pic:'files/video.png',newstime:'2018-08-01',video:'files/video.mp4',vv:1}"));
+        }
+        ListView lv = list(start(VideoListActivity.class), R.id.listview, 5);
+        // the list comes to rest at its end twice before the second page arrives
+        scrollToEnd(lv, 2);
+        waitUntil(count(lv, 6));
+        settle();
+        assertEquals(6, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void meetingsByStatusDetailAndReceipt() throws Exception {
         logIn(MEMBER_PHONE);
         MeetingListActivity a = start(MeetingListActivity.class);
@@ -360,6 +375,16 @@ public class MemberZoneTest extends AppTest {
         ListView lv = (ListView) a.findViewById(id);
         waitUntil(count(lv, rows));
         return lv;
+    }
+
+    /** The user scrolls the list to its last row and lets it come to rest there, this many times. */
+    static void scrollToEnd(ListView lv, int times) {
+        lv.setSelection(lv.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        for (int i = 0; i < times; i++) {
+            l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
     }
 
     static Callable<Boolean> count(final AbsListView lv, final int rows) {

@@ -29,6 +29,8 @@ import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.Const;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -180,6 +182,31 @@ public class MessageTest extends AppTest {
             }
         });
         assertTrue(held(78));
+    }
+
+    @Test
+    public void systemMessagesRefreshedToNoneShowTheEmptyPage() throws Exception {
+        logIn(MEMBER_PHONE);
+        SystemMessageActivity a = start(SystemMessageActivity.class);
+        ListView lv = open(a, R.id.system_message_list, 2);
+        for (Object m : server.db().getJSONArray("messages").toArray()) {
+            if (((JSONObject) m).getIntValue("kind") == 4) {
+                server.db().getJSONArray("messages").remove(m);
+            }
+        }
+        // pulled down: the refresh header hands the pull to the screen
+        a.onRefreshBegin((PtrClassicFrameLayout) a.findViewById(R.id.system_message_refresh));
+        final View page = a.findViewById(R.id.error_page);
+        Callable<Boolean> empty = new Callable<Boolean>() {
+            public Boolean call() {
+                return page.getVisibility() == View.VISIBLE;
+            }
+        };
+        pump(empty);
+        assertEquals("暂无系统通知", text(page, R.id.text_err));
+        // at its end, the emptied list asks for the first page again
+        scrollToEnd(lv);
+        pump(empty);
     }
 
     @Test

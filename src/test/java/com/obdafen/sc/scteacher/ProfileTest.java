@@ -191,6 +191,11 @@ public class ProfileTest extends AppTest {
         waitToast("昵称已存在");
         assertFalse(change.isFinishing());
         assertEquals("李老师", server.user(MEMBER_PHONE).getString("nickname"));
+        // a longer nickname, as registration allows, is cut back when the user types into it
+        SCPreferences.getInstance().saveUserNiceName("abcdefghijklmnopqrst");
+        edit = (EditText) start(ChangeNickNameActivity.class).findViewById(R.id.edit_nickname);
+        edit.getText().insert(edit.getSelectionStart(), "x");
+        assertEquals(14, edit.length());
     }
 
     @Test

@@ -27,6 +27,7 @@ import static com.obdafen.sc.scteacher.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs C2 and C3: register, reset a forgotten password; and the phone, code, password and nickname checks. */
 public class RegisterTest extends AppTest {
@@ -110,6 +111,7 @@ public class RegisterTest extends AppTest {
         type(reg, R.id.et_phone_number, MEMBER_PHONE);
         tap(reg, R.id.tv_auth_code);
         assertEquals("该手机号已在示例网注册,\n请直接登录！", hint());
+        assertTrue(reg.findViewById(R.id.tv_auth_code).isEnabled());
 
         reg = start(RegisterActivity.class, register);
         type(reg, R.id.et_phone_number, NEW_PHONE);
@@ -128,6 +130,20 @@ public class RegisterTest extends AppTest {
         type(forgot, R.id.et_phone_number, "13700000000");
         tap(forgot, R.id.tv_auth_code);
         assertEquals("手机号未绑定\n请重新输入手机号！", hint());
+        assertTrue(forgot.findViewById(R.id.tv_auth_code).isEnabled());
+
+        // the request fails: a message, and the code can be asked for again
+        server.stop();
+        for (final RegisterActivity r : new RegisterActivity[] {start(RegisterActivity.class, register), forgot}) {
+            type(r, R.id.et_phone_number, OTHER_PHONE);
+            tap(r, R.id.tv_auth_code);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return r.findViewById(R.id.tv_auth_code).isEnabled();
+                }
+            });
+            assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

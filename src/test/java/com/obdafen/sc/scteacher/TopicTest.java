@@ -202,6 +202,11 @@ public class TopicTest extends AppTest {
         waitUntil(visible(hint));
         assertEquals(a.getString(R.string.del_topic_dynamic), text(hint, R.id.text_err));
         assertFalse(a.findViewById(R.id.tv_comment).isClickable());
+
+        // opened from "my comments" (no list position): the back icon closes it too
+        a = build(TopicDynamicDetailActivity.class, detailIntent(tc.get(), 24, -1)).get();
+        a.findViewById(R.id.actionbar_left_icon).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

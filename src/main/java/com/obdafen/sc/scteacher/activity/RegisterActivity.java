@@ -138,8 +138,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void sendCode() {
         String numberStr = phoneNumber.getText().toString().trim();
         if (isMobile(numberStr)) {
-            // The button is re-enabled only by the handler once the countdown reaches zero. The
-            // countdown starts only after a response with status_code 0.
+            // The button is re-enabled by the handler once the countdown reaches zero, or at once
+            // when the request fails or is refused. The countdown starts only after a response
+            // with status_code 0.
             sendAuthCode.setEnabled(false); //点击之后短信验证码就无效果
             if ("register".equals(type)) {
                 LogUtil.i("注册进来了","");
@@ -199,6 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ResponseModel<Boolean>> call, Response<ResponseModel<Boolean>> response) {
                 if (response.body()==null){
+                    sendAuthCode.setEnabled(true);
                     ToastUtil.showToast(RegisterActivity.this.activity, R.string.net_unusual);
                     return;
                 }
@@ -207,12 +209,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     countDown();
                     ToastUtil.showToast(RegisterActivity.this, "验证码已发送");
                 } else {
+                    sendAuthCode.setEnabled(true);
                     showHintMessage("该手机号已在示例网注册,\n请直接登录！");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel<Boolean>> call, Throwable t) {
+                sendAuthCode.setEnabled(true);
+                ToastUtil.showToast(RegisterActivity.this, "网络连接失败");
             }
         });
     }
@@ -224,22 +229,25 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ResponseModel<Boolean>> call, Response<ResponseModel<Boolean>> response) {
                 if (response.body()==null){
+                    sendAuthCode.setEnabled(true);
                     ToastUtil.showToast(RegisterActivity.this.activity, R.string.net_unusual);
                     return;
                 }
                 LogUtil.i("重置密码的code码是",response.body().status_code+"");
-                ToastUtil.showToast(RegisterActivity.this, "验证码已发送"+response.body().status_code);
                 // On this path a non-zero status is shown as "number not bound".
                 if (response.body().status_code == 0) {
                     countDown();
                     ToastUtil.showToast(RegisterActivity.this, "验证码已发送");
                 } else {
+                    sendAuthCode.setEnabled(true);
                     showHintMessage("手机号未绑定\n请重新输入手机号！");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel<Boolean>> call, Throwable t) {
+                sendAuthCode.setEnabled(true);
+                ToastUtil.showToast(RegisterActivity.this, "网络连接失败");
             }
         });
     }

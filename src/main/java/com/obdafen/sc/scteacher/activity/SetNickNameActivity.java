@@ -114,15 +114,16 @@ public class SetNickNameActivity extends BaseActivity {
 
             }
 
-            // Caps the nickname at 24 characters. Once the text is longer, the character just
-            // before the cursor is removed. For example, typing a 25th character at the end puts
-            // the cursor at 25 and deletes the range [24, 25).
+            // Caps the nickname at 24 characters. Once the text is longer, the characters over
+            // the limit just before the cursor are removed (from the start when fewer precede the
+            // cursor). For example, typing a 25th character at the end puts the cursor at 25 and
+            // deletes the range [24, 25).
             @Override
             public void afterTextChanged(Editable s) {
                 editStart = nickName.getSelectionStart();
                 editEnd = nickName.getSelectionEnd();
                 if (temp.length() > 24) {
-                    s.delete(editStart - 1, editEnd);
+                    s.delete(Math.max(editStart - (temp.length() - 24), 0), Math.max(editEnd, temp.length() - 24));
                     nickName.setText(s);
                     nickName.setSelection(temp.length());
                 }
@@ -243,9 +244,8 @@ public class SetNickNameActivity extends BaseActivity {
         super.onPause();
         //昵称为空时将用户信息清空
         String nickname = SCPreferences.getInstance().getLoginModelInfo().nickname;
-        // This runs on every pause, not only on finish. Sending the app to the background before a
-        // nickname is saved also discards the stored login.
-        if (TextUtils.isEmpty(nickname)){
+        // Only when the screen is left: sending the app to the background keeps the stored login.
+        if (isFinishing() && TextUtils.isEmpty(nickname)){
             LogInModel logInModel = new LogInModel(); // 空用户信息相当于未登录
             SCPreferences.getInstance().saveLoginModelInfo(logInModel);
         }

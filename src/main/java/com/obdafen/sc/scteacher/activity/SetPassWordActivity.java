@@ -305,6 +305,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         dialog.setChooseListener(new SuccessDialog.ChooseListener() {
             @Override
             public void confirmClick() {
+                dialog.dismiss();
                 ActivityUtil.toBecomeMemberActivity(activity, "file:///android_asset/appmember.html");
                 finish();
             }

@@ -206,10 +206,11 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
                 } else if (response.body().getStatus_code() == 0) {
 
                     List<SystemMessageModel> datas = response.body().getData();
-                    // Shows the empty page (3002) only when the server returns no data and nothing
-                    // is shown yet.
-                    if(datas == null && systemMessageData.size() == 0) {
+                    // Shows the empty page (3002) when the server returns no data for the first
+                    // page, or when nothing is shown yet; the list then holds no messages.
+                    if(datas == null && (id == 0 || systemMessageData.size() == 0)) {
 
+                        systemMessageData = new CopyOnWriteArrayList<>();
                         systemMessageList.setVisibility(View.GONE);
                         // White background, so the empty page does not show the error styling.
                         erro_page.setBackgroundColor(Color.rgb(255, 255, 255));

@@ -213,6 +213,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     topicDetailAdapter.notifyDataSetChanged();
+                    // The loaded dynamics replace the error page left by a failed load.
+                    lvTopicDetail.setVisibility(View.VISIBLE);
+                    hintView.setVisibility(View.GONE);
                 } else {
                     // A server error keeps load-more enabled so the user can try again.
                     lmContainer.loadMoreFinish(false, true);
@@ -229,6 +232,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(Call<ResponseModel<List<TopicDynamicModel>>> call, Throwable t) {
 
                 pflRoot.refreshComplete();
+                lmContainer.loadMoreFinish(false, true);
                 // Any failure, including a load-more, replaces the list with error page 3012.
                 lvTopicDetail.setVisibility(View.GONE);
                 hintView.setVisibility(View.VISIBLE);

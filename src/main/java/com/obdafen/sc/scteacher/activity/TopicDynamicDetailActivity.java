@@ -301,8 +301,7 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void finishActivity(){
-        // With pos == -1, no event is posted and finish is not called here. The back key still
-        // closes the screen through super.onBackPressed.
+        // With pos == -1, no event is posted; the screen is closed either way.
         if(pos != -1){
             ReturnTopicChangeModelEvent returnTopicChangeModelEvent = new ReturnTopicChangeModelEvent();
             returnTopicChangeModelEvent.setPos(pos);
@@ -312,8 +311,8 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
             // The event is sticky, so a receiver that registers after this activity finishes still
             // gets it.
             EventBus.getDefault().postSticky(returnTopicChangeModelEvent);
-            finish();
         }
+        finish();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.obdafen.sc.scteacher.utils.Const;
 public class WelcomeActivity extends BaseActivity {
 
     private boolean fristEnter;  // whether the user has entered the app before
+    private Handler handler = new Handler(); // runs the delayed hand-off; cleared when the splash is destroyed
 
     @Override
     protected void bindViews() {
@@ -40,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
         fristEnter = SCPreferences.getInstance().getFristEnter();
         // After 3000 ms, the first launch goes to the guide and sets the flag. Every later launch
         // goes to the main screen. finish() keeps this splash out of the back stack.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!fristEnter) {
@@ -58,5 +59,12 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected int setLayout() {
         return R.layout.activity_welcome;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay ends opens no next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

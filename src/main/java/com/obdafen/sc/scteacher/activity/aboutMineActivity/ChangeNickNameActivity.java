@@ -66,13 +66,13 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
                 editStart = edit_nickname.getSelectionStart();
                 editEnd = edit_nickname.getSelectionEnd();
 
-                // Once the text is over 14 characters, the character just before the cursor is
-                // deleted and the text is written back. This stops the input growing past the
-                // limit.
+                // Once the text is over 14 characters, the characters over the limit just before
+                // the cursor are deleted (from the start when fewer precede the cursor) and the
+                // text is written back. This stops the input growing past the limit.
                 if (temp.length() > 14) {
                     s.delete(
-                            editStart - 1,
-                            editEnd);
+                            Math.max(editStart - (temp.length() - 14), 0),
+                            Math.max(editEnd, temp.length() - 14));
                     edit_nickname.setText(s);
                     edit_nickname.setSelection(temp.length());
                 }

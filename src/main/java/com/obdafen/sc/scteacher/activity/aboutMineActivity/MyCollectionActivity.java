@@ -67,7 +67,8 @@ public class MyCollectionActivity extends BaseActivity {
      */
     private int list_pos = 0;
     /**
-     * Set true once the cache is shown. While true, scrolling to the bottom never calls loadMore.
+     * Set true once the cache is shown, and false again when the list is asked of the server.
+     * While true, scrolling to the bottom never calls loadMore.
      */
     private boolean isLocal = false;
     private View layout_btn_delete;
@@ -181,6 +182,7 @@ public class MyCollectionActivity extends BaseActivity {
         showEditBtn();
         // Offline, only the cached rows are shown.
         if (DeviceUtil.isNetworkOK()) {
+            isLocal = false;
             getData();
         }
     }
@@ -215,6 +217,7 @@ public class MyCollectionActivity extends BaseActivity {
         call.enqueue(new Callback<ResponseModel<List<CollectionModel>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<CollectionModel>>> call, Response<ResponseModel<List<CollectionModel>>> response) {
+                dissmissProgressDialog();
                 if (response.body() == null) {
                     // The error page is shown only when nothing at all is on screen.
                     if (page == 1 && list.size() == 0) {
@@ -240,8 +243,12 @@ public class MyCollectionActivity extends BaseActivity {
                         showEditBtn();
                     } else {
                         // An empty later page changes nothing and leaves page as it is, so the
-                        // next scroll asks for the same page.
+                        // next scroll asks for the same page. An empty first page drops the cached
+                        // rows and the cache.
                         if (page == 1) {
+                            list.clear();
+                            mSlideAdapter.notifyDataSetChanged();
+                            DataDaoUtil.deleDataDB(DBName);
                             my_collection_edit.setVisibility(View.GONE);
                             setEmptyView(error_page, 3010);
                         }
@@ -251,6 +258,7 @@ public class MyCollectionActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseModel<List<CollectionModel>>> call, Throwable t) {
+                dissmissProgressDialog();
                 if (page == 1){
                     if (list.size() == 0){
                         mListView.setVisibility(View.GONE);

@@ -35,6 +35,10 @@ public class PagerListActivity extends BaseActivity {
     private ListView listview;
     private List<MemberResourcesModel.DataBean> list = new ArrayList<>();
     private int page = 1;
+    /**
+     * True while a page request is under way; scrolling to the end asks for no other page then.
+     */
+    private boolean isLoading;
     private View error_page;
 
     @Override
@@ -65,8 +69,8 @@ public class PagerListActivity extends BaseActivity {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Requires a non-empty list, so the first page comes only from initData or
-                        // a retry, never from scrolling.
-                        if (listview.getLastVisiblePosition() == listview.getCount() - 1 && list != null && list.size() > 0) {
+                        // a retry, never from scrolling. A page still under way is not asked again.
+                        if (listview.getLastVisiblePosition() == listview.getCount() - 1 && list != null && list.size() > 0 && !isLoading) {
                             loadInformationList();
                         }
                         break;
@@ -108,10 +112,12 @@ public class PagerListActivity extends BaseActivity {
      * on the next request. Rows are never cleared, only appended.
      */
     private void loadInformationList() {
+        isLoading = true;
         Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call = ApiClient.getInstance().getPaperList(page);
         call.enqueue(new Callback<ResponseModel<List<MemberResourcesModel.DataBean>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Response<ResponseModel<List<MemberResourcesModel.DataBean>>> response) {
+                isLoading = false;
                 if (response.body() == null) {
                     if (page == 1) {
                         setShowError(error_page, listener);
@@ -133,6 +139,7 @@ public class PagerListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Throwable t) {
+                isLoading = false;
                 if (page == 1) {
                     setEmptyView(error_page, 3012);
                 }else {

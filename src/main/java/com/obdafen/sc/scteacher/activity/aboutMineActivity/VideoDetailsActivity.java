@@ -71,8 +71,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ResponseModel<VideoInfoModel>> call, Response<ResponseModel<VideoInfoModel>> response) {
                 // A null body shows the network toast. A body with a non-zero status code is
-                // ignored, so the title, play count and player stay unset. A failed call shows no
-                // message.
+                // ignored, so the title, play count and player stay unset. A failed call shows the
+                // check-network toast.
                 if (response.body() == null) {
                     ToastUtil.showToast(activity, R.string.net_unusual);
                 } else if (response.body().getStatus_code() == 0) {
@@ -85,7 +85,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseModel<VideoInfoModel>> call, Throwable t) {
-
+                ToastUtil.showToast(VideoDetailsActivity.this, R.string.check_net);
             }
         });
     }

@@ -43,6 +43,10 @@ public class VideoListActivity extends BaseActivity {
      * an empty or rejected page is asked for again on the next scroll to the end.
      */
     private int page = 1;
+    /**
+     * True while a page request is under way; scrolling to the end asks for no other page then.
+     */
+    private boolean isLoading;
 
     @Override
     protected int setLayout() {
@@ -120,10 +124,12 @@ public class VideoListActivity extends BaseActivity {
     };
 
     private void getData() {
+        isLoading = true;
         Call<ResponseModel<List<MemberResourcesModel.DataBean>>> getVideoList = ApiClient.getInstance().getVideoList(page);
         getVideoList.enqueue(new Callback<ResponseModel<List<MemberResourcesModel.DataBean>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Response<ResponseModel<List<MemberResourcesModel.DataBean>>> response) {
+                isLoading = false;
                 // A null body shows the retry page only on the first page; later pages fail
                 // without a message. A non-zero status code is ignored on every page.
                 if (response.body() == null) {
@@ -145,6 +151,7 @@ public class VideoListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Throwable t) {
+                isLoading = false;
                 // The first-page failure replaces the list with the empty view; later failures
                 // keep the loaded rows and show a toast instead.
                 if (page == 1) {
@@ -157,7 +164,9 @@ public class VideoListActivity extends BaseActivity {
     }
 
     private void loadMore(){
-        getData();
+        if (!isLoading) {
+            getData();
+        }
     }
 
     public class VideoListAdapter extends BaseAdapter {
