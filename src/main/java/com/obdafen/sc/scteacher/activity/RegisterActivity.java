@@ -234,6 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 LogUtil.i("重置密码的code码是",response.body().status_code+"");
+                ToastUtil.showToast(RegisterActivity.this, "验证码已发送"+response.body().status_code);
                 // On this path a non-zero status is shown as "number not bound".
                 if (response.body().status_code == 0) {
                     countDown();
