@@ -30,6 +30,7 @@ import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.Const;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -256,6 +257,57 @@ public class MessageTest extends AppTest {
             pump(count(lv, 10));
             scrollToEnd(lv);
             pump(count(lv, 12));
+        }
+    }
+
+    @Test
+    public void evaluationAndMeetingListsPageAgainAfterARefresh() throws Exception {
+        logIn(MEMBER_PHONE);
+        for (int id = 59; id >= 52; id--) {
+            JSONObject m = new JSONObject();
+            m.put("id", id);
+            m.put("uid", 1);
+            m.put("kind", id % 2 + 1);
+            m.put("type", "0");
+            m.put("title", "消息" + id);
+            m.put("content", "内容" + id);
+            server.db().getJSONArray("messages").add(m);
+        }
+        int[] lists = {R.id.evaluation_list, R.id.meeting_list};
+        Activity[] screens = {start(EvaluationActivity.class), start(MeetingActivity.class)};
+        for (int i = 0; i < screens.length; i++) {
+            ListView lv = open(screens[i], lists[i], 5);
+            scrollToEnd(lv);
+            pump(count(lv, 6));
+            scrollToEnd(lv);  // the end
+            pump(count(lv, 6));
+            ((PtrHandler) screens[i]).onRefreshBegin(null);  // pulled down
+            pump(count(lv, 5));
+            scrollToEnd(lv);
+            pump(count(lv, 6));
+        }
+    }
+
+    @Test
+    public void listsRefreshedAfterTheirMessagesWentShowTheEmptyView() throws Exception {
+        logIn(MEMBER_PHONE);
+        Activity[] screens = {start(EvaluationActivity.class), start(MeetingActivity.class), start(MineCommentActivity.class)};
+        int[] lists = {R.id.evaluation_list, R.id.meeting_list, R.id.mine_comment_list}, rows = {2, 2, 1};
+        String[] empty = {"暂无测评消息", "暂无会议消息", "暂无评论"};
+        for (int i = 0; i < screens.length; i++) {
+            open(screens[i], lists[i], rows[i]);
+        }
+        server.db().getJSONArray("messages").clear();
+        for (int i = 0; i < screens.length; i++) {
+            ((PtrHandler) screens[i]).onRefreshBegin(null);  // pulled down
+            final View page = screens[i].findViewById(R.id.error_page);
+            pump(new Callable<Boolean>() {
+                public Boolean call() {
+                    return page.getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals(empty[i], text(page, R.id.text_err));
+            assertEquals(View.GONE, screens[i].findViewById(lists[i]).getVisibility());
         }
     }
 

@@ -174,6 +174,49 @@ public class NewsCommentTest extends AppTest {
     }
 
     @Test
+    public void threadLoadMoreThatFailsKeepsTheRowsAndRetriesThePage() throws Exception {
+        logIn(OTHER_PHONE);
+        for (int i = 1; i <= 4; i++) {
+            ApiClient.getInstance().postAddNewsComment("跟帖" + i, NEWS, 30, 30).execute();
+        }
+        NewsMoreCommentActivity thread = openThread(comments(2));
+        waitCount(thread, THREAD, 5);
+        String[] bases = {"http://127.0.0.1:1/", server.baseUrl() + "none/"};  // no network; an error page, no body
+        int[] toasts = {R.string.check_net, R.string.net_unusual};
+        for (int i = 0; i < bases.length; i++) {
+            base(bases[i]);
+            footer(thread, THREAD).performClick();
+            waitToast(thread.getString(toasts[i]));
+            assertEquals(View.VISIBLE, thread.findViewById(THREAD).getVisibility());
+        }
+        base(server.baseUrl());
+        footer(thread, THREAD).performClick();
+        waitCount(thread, THREAD, 6);
+        assertEquals("说得很好", text(row(thread, THREAD, 5), R.id.tv_content));
+    }
+
+    @Test
+    public void commentPostedAfterTheListFailedToLoadIsCountedOnce() throws Exception {
+        logIn(MEMBER_PHONE);
+        base("http://127.0.0.1:1/");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil.toNewsDetailCommentActivity(from, 4000, NEWS, false, false, new ShareInfoModel());
+        listScreen = open(NewsDetailCommentActivity.class, next(from, NewsDetailCommentActivity.class));
+        NewsDetailCommentActivity list = listScreen.get();
+        waitText(list.findViewById(R.id.error_page).findViewById(R.id.text_err), list.getString(R.string.check_net));
+        base(server.baseUrl());
+        list.findViewById(R.id.tv_comment).performClick();
+        send("网络好了");
+        waitCount(list, LIST, 1);
+        list.onRefreshBegin(null);
+        waitCount(list, LIST, 3);
+        assertEquals("最新评论（4）", header(list));
+        listScreen.pause().stop().restart().resume();
+        settle();
+        assertEquals("最新评论（4）", header(list));
+    }
+
+    @Test
     public void likeAndUnlikeCommentsAndReplies() throws Exception {
         logIn(MEMBER_PHONE);
         NewsDetailCommentActivity list = comments(2);
@@ -354,6 +397,20 @@ public class NewsCommentTest extends AppTest {
         assertTrue(thread.isFinishing());
         listScreen.restart().resume();  // restart() runs onStart too
         settle();
+    }
+
+    /** Points the app at another address: a port where nothing listens is a network that is down. */
+    private static void base(String url) throws Exception {
+        System.setProperty("sc.base_url", url);
+        clear(ApiClient.class, "sInstance");
+    }
+
+    private static void waitToast(final String s) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static void send(String s) {

@@ -180,6 +180,44 @@ public class TopicTest extends AppTest {
     }
 
     @Test
+    public void publishCanBeRetriedAfterAFailedUploadOrPost() throws Exception {
+        logIn(MEMBER_PHONE);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IssueDynamicActivity.class).putExtra("topic_id", 3);
+        final IssueDynamicActivity issue = build(IssueDynamicActivity.class, i).get();
+        final View send = issue.findViewById(R.id.actionbar_right_text);
+        Callable<Boolean> ended = new Callable<Boolean>() {
+            public Boolean call() {
+                return send.isClickable() && !issue.getProgressDialog().isShowing();
+            }
+        };
+        ((EditText) issue.findViewById(R.id.et_dynamic)).setText("课堂一角");
+        base(server.baseUrl() + "none/");  // the post answers with an error page, no body
+        send.performClick();
+        waitUntil(ended);
+
+        PhotoInfoModel photo = new PhotoInfoModel();
+        photo.setPhotoPath(photo("b.jpg").getPath());
+        issue.onHanlderSuccess(2001, Arrays.asList(photo));
+        send.performClick();  // the upload has no body
+        waitUntil(ended);
+        offline();
+        send.performClick();  // the upload fails on the network
+        waitUntil(ended);
+        base(server.baseUrl());
+        ApiClient.getInstance().getLogOut().execute();
+        send.performClick();  // the upload is refused
+        waitUntil(ended);
+        assertEquals("发送失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        logIn(MEMBER_PHONE);
+        send.performClick();
+        waitUntil(finishing(issue));
+        JSONObject d = server.db().getJSONArray("dynamics").getJSONObject(0);
+        assertEquals("课堂一角", d.getString("content"));
+        assertEquals(1, d.getJSONArray("pic").size());
+    }
+
+    @Test
     public void dynamicDetailShowsDynamicAndCommentsAndDeletedPage() throws Exception {
         logIn(MEMBER_PHONE);
         ActivityController<TopicDetailActivity> tc = openTopic(3);
@@ -559,7 +597,11 @@ public class TopicTest extends AppTest {
 
     /** Points the app at a port where nothing listens, as when the network is down. */
     private static void offline() throws Exception {
-        System.setProperty("sc.base_url", "http://127.0.0.1:1/");
+        base("http://127.0.0.1:1/");
+    }
+
+    private static void base(String url) throws Exception {
+        System.setProperty("sc.base_url", url);
         Field f = ApiClient.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);

@@ -199,8 +199,9 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
     public void showProgressDialog(Context context, String message){
-        // Each call creates a new dialog and overwrites the reference, so only the most recent
-        // dialog can be dismissed through this class.
+        // Each call creates a new dialog and overwrites the reference, so a dialog still showing
+        // is dismissed first.
+        dissmissProgressDialog();
         progressDialog = new CustomProgressDialog(context,message);
         progressDialog.show();
     }
@@ -276,6 +277,8 @@ public abstract class BaseActivity extends AppCompatActivity{
     //以下的事情可以动态的处理,依据自己的需要
     @Override
     protected void onDestroy() {
+        // A dialog still showing would outlive its window.
+        dissmissProgressDialog();
         super.onDestroy();
         // Removes this activity from the ActivityManagerUtil stack, pairing with addActivity in
         // onCreate.

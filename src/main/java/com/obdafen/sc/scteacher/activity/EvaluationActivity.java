@@ -113,8 +113,10 @@ public class EvaluationActivity extends BaseActivity implements PtrHandler {
                     if (status_code == 0) {
                         List<EvaluationModel> datas = response.body().getData();
                         // Only null data counts as empty. A first page that returns an empty list
-                        // shows an empty list, not the 3001 view.
-                        if (datas == null && evaluationDatas.size() == 0) {
+                        // shows an empty list, not the 3001 view. Null data on a reload empties the
+                        // list as well.
+                        if (datas == null && (id == 0 || evaluationDatas.size() == 0)) {
+                            evaluationDatas = new CopyOnWriteArrayList<>();
                             evaluationList.setVisibility(View.GONE);
                             setEmptyView(erro_page, 3001);
                         } else {
@@ -142,10 +144,15 @@ public class EvaluationActivity extends BaseActivity implements PtrHandler {
             @Override
             public void onFailure(Call<ResponseModel<List<EvaluationModel>>> call, Throwable t) {
                 refreshComplete();
-                // Any failure hides the list and shows the 3012 network view, even when earlier
-                // pages were loaded.
-                evaluationList.setVisibility(View.GONE);
-                setEmptyView(erro_page, 3012);
+                // A failure ends the footer's load. The 3012 network view replaces the list only
+                // when nothing is loaded; loaded items stay and a toast tells of the failure.
+                evalutionLoadMore.loadMoreFinish(false, true);
+                if (evaluationDatas.size() == 0) {
+                    evaluationList.setVisibility(View.GONE);
+                    setEmptyView(erro_page, 3012);
+                } else {
+                    ToastUtil.showToast(activity, R.string.check_net);
+                }
             }
         });
     }
@@ -210,6 +217,8 @@ public class EvaluationActivity extends BaseActivity implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        // A reload opens paging again, also after the end was reached.
+        evalutionLoadMore.loadMoreFinish(false, true);
         getEvaluationData(0);
     }
 

@@ -72,8 +72,9 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
     public static final int COMPRESS_IMGS_COMPLETE = 1001;
 
     /**
-     * compressCount counts photos compressed. totalCount counts upload responses, with or without
-     * a body. succPostCount counts uploads with status 0. isPostImgsSucc resets all three.
+     * compressCount counts photos compressed. totalCount counts finished uploads, with or without
+     * a body or a network failure. succPostCount counts uploads with status 0. isPostImgsSucc,
+     * called once the last upload has finished, resets all three.
      */
     private int totalCount = 0;
     private int compressCount = 0;
@@ -325,25 +326,30 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
                 } else if (response.body().getStatus_code() == 0) {
                     succPostCount++;
                     selectedImgsModel.setPicUrl(response.body().getData().getUrl());
-
-                    // All responses arrived and all succeeded, e.g. 3 photos with 3 successes.
-                    if (succPostCount == selectedPhotos.size() && totalCount == selectedPhotos.size()) {
-                        isPostImgsSucc(true);
-                    }
-
-                    if (succPostCount != selectedPhotos.size() && totalCount == selectedPhotos.size()) {
-                        isPostImgsSucc(false);
-                    }
                 } else {
                     rightTextBtn.setClickable(true);
                     ToastUtil.showToast(IssueDynamicActivity.this, R.string.net_unusual);
+                }
+
+                // All responses arrived and all succeeded, e.g. 3 photos with 3 successes.
+                if (succPostCount == selectedPhotos.size() && totalCount == selectedPhotos.size()) {
+                    isPostImgsSucc(true);
+                }
+
+                if (succPostCount != selectedPhotos.size() && totalCount == selectedPhotos.size()) {
+                    isPostImgsSucc(false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel<ImgModel>> call, Throwable t) {
+                totalCount++;
                 rightTextBtn.setClickable(true);
                 ToastUtil.showToast(IssueDynamicActivity.this, R.string.check_net);
+                // When this was the last upload to finish, the attempt ends as failed.
+                if (totalCount == selectedPhotos.size()) {
+                    isPostImgsSucc(false);
+                }
             }
         });
     }
@@ -362,6 +368,7 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
             @Override
             public void onResponse(Call<ResponseModel<IssueDynamicModel>> call, Response<ResponseModel<IssueDynamicModel>> response) {
                 if (response.body() == null) {
+                    rightTextBtn.setClickable(true);
                     ToastUtil.showToast(activity, R.string.net_unusual);
                 } else if (response.body().getStatus_code() == 0) {
                     topicDynamicModel = new TopicDynamicModel();

@@ -10,7 +10,7 @@ public class JustWebActivity extends BaseActivity {
 
     private WebView aboutUs;
     /**
-     * Replaced in initData by the "url" extra. If that extra is absent the value becomes null.
+     * Replaced in initData by the "url" extra. If that extra is absent this default page stays.
      */
     private String aboutUsUrl = "file:///android_asset/appabout.html";
     private TextView text_title;
@@ -36,7 +36,9 @@ public class JustWebActivity extends BaseActivity {
     @Override
     protected void initData() {
         if (getIntent() != null) {
-            aboutUsUrl = getIntent().getStringExtra("url");
+            if (getIntent().getStringExtra("url") != null) {
+                aboutUsUrl = getIntent().getStringExtra("url");
+            }
             title = getIntent().getStringExtra("title");
             text_title.setText(title);
             aboutUs.loadUrl(aboutUsUrl);

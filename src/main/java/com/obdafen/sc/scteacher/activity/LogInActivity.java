@@ -160,8 +160,8 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK,null);
+        super.onBackPressed();
         finish();
     }
 
@@ -223,6 +223,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call<ResponseModel<LogInModel>> call, Throwable t) {
                 dissmissProgressDialog();
+                ToastUtil.showToast(LogInActivity.this, R.string.check_net);
             }
         });
     }

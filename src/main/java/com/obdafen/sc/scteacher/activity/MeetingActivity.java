@@ -45,7 +45,8 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
     private DeleteItemDialog dialog;
     /**
      * Holds the loaded meetings in display order. List positions index into it for clicks, deletes
-     * and the paging cursor. A reload replaces it with the list the server returned.
+     * and the paging cursor. A reload replaces it with the list the server returned, or with an
+     * empty list when the server returns none.
      */
     private List<MeetingModel> meetingtData = new CopyOnWriteArrayList<>();
     private PtrClassicFrameLayout meetingRefresh;
@@ -165,7 +166,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
         meetingLoadMore.setAutoLoadMore(true);
         meetingLoadMore.useDefaultFooter();
         // Marks the footer as having more to load; loadMoreFinish(false, false) below marks the
-        // end.
+        // end, until a refresh opens paging again.
         meetingLoadMore.loadMoreFinish(false, true);
         // After 150 ms, shows the refresh header and fetches the first page.
         meetingRefresh.postDelayed(new Runnable() {
@@ -198,8 +199,9 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                 } else {
                     if (response.body().getStatus_code() == 0) {
                         List<MeetingModel> datas = response.body().getData();
-                        //第一次加载时，没有会议数据
-                        if (datas == null && meetingtData.size() == 0) {
+                        //第一次加载或重新加载时，没有会议数据
+                        if (datas == null && (id == 0 || meetingtData.size() == 0)) {
+                            meetingtData = new CopyOnWriteArrayList<>();
                             meetingList.setVisibility(View.GONE);
                             setEmptyView(erro_page, 3000);
                         } else {
@@ -232,10 +234,15 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MeetingModel>>> call, Throwable t) {
-                // A failed request hides the list and shows the error page, even if items were
-                // already loaded.
-                meetingList.setVisibility(View.GONE);
-                setEmptyView(erro_page, 3012);
+                // A failed request ends the footer's load. The error page replaces the list only
+                // when nothing is loaded; loaded items stay and a toast tells of the failure.
+                meetingLoadMore.loadMoreFinish(false, true);
+                if (meetingtData.size() == 0) {
+                    meetingList.setVisibility(View.GONE);
+                    setEmptyView(erro_page, 3012);
+                } else {
+                    ToastUtil.showToast(activity, R.string.check_net);
+                }
                 refreshComplete();
             }
         });
@@ -254,7 +261,8 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // Pull-to-refresh always reloads from the first page.
+        // Pull-to-refresh always reloads from the first page, and opens paging again.
+        meetingLoadMore.loadMoreFinish(false, true);
         getmeetingData(0);
     }
 

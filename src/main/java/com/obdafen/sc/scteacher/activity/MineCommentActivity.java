@@ -39,8 +39,8 @@ public class MineCommentActivity extends BaseActivity implements PtrHandler {
     private ListView mineCommentList;
 
     /**
-     * A reload replaces this with the server's list. Its last element's id is the cursor for the
-     * next page.
+     * A reload replaces this with the server's list, or with an empty list when the server returns
+     * none. Its last element's id is the cursor for the next page.
      */
     private List<MineCommentModel> mineCommentData = new ArrayList<>();
 
@@ -130,10 +130,11 @@ public class MineCommentActivity extends BaseActivity implements PtrHandler {
                 } else {
                     if (response.body().getStatus_code() == 0) {
                         List<MineCommentModel> datas = response.body().getData();
-                        // Null data with nothing loaded hides the list, gives the error page a
-                        // white background and returns early, so the footer state is left
-                        // unchanged.
-                        if (datas == null && mineCommentData.size() == 0) {
+                        // Null data on a reload or with nothing loaded empties the list, hides it,
+                        // gives the error page a white background and returns early, so the
+                        // footer state is left unchanged.
+                        if (datas == null && (lastid == 0 || mineCommentData.size() == 0)) {
+                            mineCommentData = new ArrayList<>();
                             mineCommentList.setVisibility(View.GONE);
                             erro_page.setBackgroundColor(Color.rgb(255, 255, 255));
                             setEmptyView(erro_page, 3003);
@@ -164,11 +165,16 @@ public class MineCommentActivity extends BaseActivity implements PtrHandler {
 
             @Override
             public void onFailure(Call<ResponseModel<List<MineCommentModel>>> call, Throwable t) {
-                // A failed request hides the list and shows the error page, even if comments were
-                // already loaded.
+                // A failed request ends the footer's load. The error page replaces the list only
+                // when no comments are loaded; loaded ones stay and a toast tells of the failure.
                 refreshComplete();
-                mineCommentList.setVisibility(View.GONE);
-                setEmptyView(erro_page, 3012);
+                mineCommentLoadMore.loadMoreFinish(false, true);
+                if (mineCommentData.size() == 0) {
+                    mineCommentList.setVisibility(View.GONE);
+                    setEmptyView(erro_page, 3012);
+                } else {
+                    ToastUtil.showToast(activity, R.string.check_net);
+                }
             }
         });
     }

@@ -617,6 +617,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 // likeNum is replaced here, so later local like/unlike steps count from the
                 // comment screen's value rather than the one loaded at start.
                 likeNum = data.getIntExtra("news_like_num", 0);
+                // Same rule as in loadDatas: a count of 0 is hidden but keeps its room.
+                tvPraiseNum.setVisibility(likeNum != 0 ? View.VISIBLE : View.INVISIBLE);
                 tvPraiseNum.setText(""+likeNum);
                 tvPraiseNum.setTextColor(getResources().getColor(isLike ? R.color.color_blue : R.color.color_gray_666));
             }

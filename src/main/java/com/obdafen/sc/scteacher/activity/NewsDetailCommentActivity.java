@@ -175,6 +175,7 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
                 // stays open.
                 pflRoot.refreshComplete();
                 if (response.body() == null) {
+                    lmContainer.loadMoreFinish(false, true);
                     ToastUtil.showToast(activity, "服务异常，请稍后重试");
                 } else {
                     if (response.body().getStatus_code() == 0) {
@@ -226,10 +227,13 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Call<ResponseModel<NewsDetailCommentModel>> call, Throwable t) {
                 pflRoot.refreshComplete();
-                // A failure hides the list whatever was loaded before. The toast and the 3012 hint
-                // are shown instead.
-                lvNewsComment.setVisibility(View.GONE);
-                setEmptyView(hintView, 3012);
+                lmContainer.loadMoreFinish(false, true);
+                // A failure keeps the comments already loaded. Only an empty list gives way to the
+                // 3012 hint; the toast is shown in both cases.
+                if (newsCommentList.size() == 0) {
+                    lvNewsComment.setVisibility(View.GONE);
+                    setEmptyView(hintView, 3012);
+                }
                 ToastUtil.showToast(NewsDetailCommentActivity.this, R.string.check_net);
             }
         });
@@ -516,10 +520,13 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
         }
         int size = event.getSize();
         // The size is added to the server total, in the same way as the change size in
-        // onRefreshItemEvent.
-        newsDetailCommentModel.setComment_num(newsDetailCommentModel.getComment_num() + size);
-        System.out.println("");
-        tvCommentNum.setText("最新评论（"+newsDetailCommentModel.getComment_num()+"）");
+        // onRefreshItemEvent. Before a comment page has loaded there is no total yet, and the
+        // next page that loads brings one that already counts the change.
+        if (newsDetailCommentModel != null) {
+            newsDetailCommentModel.setComment_num(newsDetailCommentModel.getComment_num() + size);
+            System.out.println("");
+            tvCommentNum.setText("最新评论（"+newsDetailCommentModel.getComment_num()+"）");
+        }
         EventBus.getDefault().removeStickyEvent(event);
     }
 

@@ -105,10 +105,14 @@ public class NewsMoreCommentActivity extends BaseActivity implements View.OnClic
                 // including an empty body.
                 pflRoot.refreshComplete();
                 if (response.body()==null) {
+                    lmContainer.loadMoreFinish(false, true);
                     ToastUtil.showToast(activity, R.string.net_unusual);
                     return;
                 }
                 if (response.body().getStatus_code() == 0) {
+                    // The page counts as read only once it arrives, so a failed page is asked for
+                    // again.
+                    NewsMoreCommentActivity.this.page = page;
                     List<NewsMoreCommentModel> list = response.body().getData();
                     // A refresh replaces the list, while load-more appends. Clearing only after a
                     // successful response keeps the old rows if the request fails.
@@ -151,9 +155,13 @@ public class NewsMoreCommentActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Call<ResponseModel<List<NewsMoreCommentModel>>> call, Throwable t) {
                 pflRoot.refreshComplete();
-                // hintView is not set visible here. Only the list is hidden.
-                lvMoreComment.setVisibility(View.GONE);
-                setEmptyView(hintView,3012);
+                lmContainer.loadMoreFinish(false, true);
+                // The list gives way to the network hint (setEmptyView shows it) only when no
+                // comment is loaded.
+                if (newsMoreCommentModelList.size()==0) {
+                    lvMoreComment.setVisibility(View.GONE);
+                    setEmptyView(hintView,3012);
+                }
                 ToastUtil.showToast(NewsMoreCommentActivity.this, R.string.check_net);
             }
         });
@@ -184,14 +192,13 @@ public class NewsMoreCommentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-        // Resetting here makes the next load-more request page 2.
-        page = 1;
-        loadData(page,true);
+        // page becomes 1 when page 1 arrives, so the next load-more requests page 2.
+        loadData(1,true);
     }
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        loadData(++page,false);
+        loadData(page + 1,false);
     }
 
     @Override
