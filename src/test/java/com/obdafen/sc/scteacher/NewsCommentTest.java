@@ -196,7 +196,7 @@ public class NewsCommentTest extends AppTest {
     }
 
     @Test
-    public void commentPostedAfterTheListFailedToLoadIsCountedOnce() throws Exception {
+    public void failedListLoadsKeepTheCommentsAndTheCount() throws Exception {
         logIn(MEMBER_PHONE);
         base("http://127.0.0.1:1/");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -214,6 +214,15 @@ public class NewsCommentTest extends AppTest {
         listScreen.pause().stop().restart().resume();
         settle();
         assertEquals("最新评论（4）", header(list));
+
+        base("http://127.0.0.1:1/");  // a later page fails: the comments stay, the footer can try again
+        ShadowToast.reset();
+        footer(list, LIST).performClick();
+        waitToast(list.getString(R.string.check_net));
+        assertEquals(View.VISIBLE, list.findViewById(LIST).getVisibility());
+        base(server.baseUrl());
+        footer(list, LIST).performClick();
+        waitText(((ViewGroup) ((ViewGroup) footer(list, LIST)).getChildAt(0)).getChildAt(1), "没有更多了");
     }
 
     @Test
