@@ -74,6 +74,12 @@ public abstract class AppTest {
         f.set(null, null);
     }
 
+    /** Points the app at another address: a port where nothing listens is a network that is down. */
+    protected static void base(String url) throws Exception {
+        System.setProperty("sc.base_url", url);
+        clear(ApiClient.class, "sInstance");
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on it from OkHttp's threads). */
     protected static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

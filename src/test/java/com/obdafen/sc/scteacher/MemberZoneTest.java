@@ -28,7 +28,6 @@ import com.obdafen.sc.scteacher.activity.aboutMineActivity.MemberZoneActivity;
 import com.obdafen.sc.scteacher.activity.aboutMineActivity.PagerListActivity;
 import com.obdafen.sc.scteacher.activity.aboutMineActivity.VideoDetailsActivity;
 import com.obdafen.sc.scteacher.activity.aboutMineActivity.VideoListActivity;
-import com.obdafen.sc.scteacher.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -285,7 +284,7 @@ public class MemberZoneTest extends AppTest {
     public void retryOnTheLastTabReloadsItsInformation() throws Exception {
         logIn(MEMBER_PHONE);
         Intent intent = memberZoneFromMine();
-        baseUrl(server.baseUrl() + "none/"); // every reply is the server's 404 page
+        base(server.baseUrl() + "none/"); // every reply is the server's 404 page
         final MemberZoneActivity a = start(MemberZoneActivity.class, intent);
         final View[] tab4 = new View[1];
         waitUntil(new Callable<Boolean>() {
@@ -296,7 +295,7 @@ public class MemberZoneTest extends AppTest {
                 return tab4[0] != null && tab4[0].findViewById(R.id.error_page).getVisibility() == View.VISIBLE;
             }
         });
-        baseUrl(server.baseUrl());
+        base(server.baseUrl());
         tab4[0].findViewById(R.id.text_err).performClick();
         ListView lv = (ListView) tab4[0].findViewById(R.id.listview);
         waitUntil(count(lv, 1));
@@ -309,10 +308,10 @@ public class MemberZoneTest extends AppTest {
         ListView all = tab(start(MeetingListActivity.class), 0, R.id.listView);
         waitUntil(count(all, 3));
         settle();
-        baseUrl("http://127.0.0.1:1/");
+        base("http://127.0.0.1:1/");
         HomeNewsTest.scrollToEnd(all);
         settle();
-        baseUrl(server.baseUrl());
+        base(server.baseUrl());
         JSONArray attend = server.db().getJSONArray("attend");
         for (int i = 0; i < 3; i++) {
             attend.add(attend.get(i)); // page 2 now holds the sixth
@@ -326,7 +325,7 @@ public class MemberZoneTest extends AppTest {
         logIn(MEMBER_PHONE);
         Intent intent = memberZoneFromMine();
         ServerSocket stalled = new ServerSocket(0); // takes the requests and never answers
-        baseUrl("http://127.0.0.1:" + stalled.getLocalPort() + "/");
+        base("http://127.0.0.1:" + stalled.getLocalPort() + "/");
         ActivityController<?>[] screens = {Robolectric.buildActivity(MemberZoneActivity.class, intent).setup(),
                 Robolectric.buildActivity(ElectronicJournalListActivity.class).setup(),
                 Robolectric.buildActivity(MeetingListActivity.class).setup()};
@@ -336,11 +335,6 @@ public class MemberZoneTest extends AppTest {
         }
         stalled.close();
         settle();
-    }
-
-    private static void baseUrl(String url) throws Exception {
-        System.setProperty("sc.base_url", url);
-        clear(ApiClient.class, "sInstance");
     }
 
     private MeetingDetailsActivity details(Intent intent) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 
+import static com.obdafen.sc.scteacher.HomeNewsTest.scrollToEnd;
 import static com.obdafen.sc.scteacher.MemberZoneTest.count;
 import static com.obdafen.sc.scteacher.MemberZoneTest.row;
 import static com.obdafen.sc.scteacher.MemberZoneTest.text;
@@ -261,20 +261,20 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void evaluationAndMeetingListsPageAgainAfterARefresh() throws Exception {
+    public void evaluationMeetingAndSystemListsPageAgainAfterARefresh() throws Exception {
         logIn(MEMBER_PHONE);
-        for (int id = 59; id >= 52; id--) {
+        for (int id = 59; id >= 48; id--) {
             JSONObject m = new JSONObject();
             m.put("id", id);
             m.put("uid", 1);
-            m.put("kind", id % 2 + 1);
+            m.put("kind", new int[]{1, 2, 4}[id % 3]);
             m.put("type", "0");
             m.put("title", "消息" + id);
             m.put("content", "内容" + id);
             server.db().getJSONArray("messages").add(m);
         }
-        int[] lists = {R.id.evaluation_list, R.id.meeting_list};
-        Activity[] screens = {start(EvaluationActivity.class), start(MeetingActivity.class)};
+        int[] lists = {R.id.evaluation_list, R.id.meeting_list, R.id.system_message_list};
+        Activity[] screens = {start(EvaluationActivity.class), start(MeetingActivity.class), start(SystemMessageActivity.class)};
         for (int i = 0; i < screens.length; i++) {
             ListView lv = open(screens[i], lists[i], 5);
             scrollToEnd(lv);
@@ -361,13 +361,6 @@ public class MessageTest extends AppTest {
     private static void longPressDelete(ListView lv, int pos) {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, pos, pos);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_item).performClick();
-    }
-
-    /** The user scrolls the list to its last row and lets go. */
-    private static void scrollToEnd(AbsListView lv) {
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-        l.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static String allText(View v) {

@@ -408,12 +408,6 @@ public class NewsCommentTest extends AppTest {
         settle();
     }
 
-    /** Points the app at another address: a port where nothing listens is a network that is down. */
-    private static void base(String url) throws Exception {
-        System.setProperty("sc.base_url", url);
-        clear(ApiClient.class, "sInstance");
-    }
-
     private static void waitToast(final String s) {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +133,12 @@ public class TopicTest extends AppTest {
         assertEquals(View.GONE, other.findViewById(R.id.iv_delete).getVisibility());
         assertEquals("匿名用户", text(own, R.id.tv_name));
         assertEquals(View.VISIBLE, own.findViewById(R.id.iv_delete).getVisibility());
+
+        // a later page that fails keeps the dynamics shown
+        offline();
+        HomeNewsTest.scrollToEnd(lv);
+        waitUntil(toast(a.getString(R.string.check_net)));
+        assertEquals(View.VISIBLE, lv.getVisibility());
     }
 
     @Test
@@ -397,7 +402,8 @@ public class TopicTest extends AppTest {
         logIn(OTHER_PHONE);
         server.db().getJSONArray("comments").add(0, JSONObject.parseObject(
                 "{id:40,o:'d24',uid:1,f_id:33,type:'1',content:'同意',time:'2018-09-22 10:00',like_num:0}"));
-        ListView lv = detail(openDynamic(detailIntent(openTopic(3).get(), 24, 0)));
+        TopicDetailActivity t = openTopic(3).get();
+        ListView lv = detail(openDynamic(detailIntent(t, 24, 0)));
         settle();
         int[] ids = {R.id.tv_content, R.id.tv_reply};
         for (int i = 0; i < ids.length; i++) {
@@ -406,6 +412,10 @@ public class TopicTest extends AppTest {
             assertNotNull(d.findViewById(R.id.tv_copy)); // no reply dialog over it
             d.dismiss();
         }
+        // the same on a comment in the topic list's preview lines, away from the names
+        ViewGroup preview = (ViewGroup) list(t).getChildAt(1).findViewById(R.id.clv_comment);
+        pressLongAndRelease(preview.getChildAt(0).findViewById(R.id.tv_item_comment));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy));
     }
 
     @Test
@@ -559,14 +569,14 @@ public class TopicTest extends AppTest {
         };
     }
 
-    /** The user holds a finger on v past the long-press time, then lifts it. */
+    /** The user holds a finger on the right end of v past the long-press time, then lifts it. */
     private static void pressLongAndRelease(View v) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() - 1, 1, 0));
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() - 1, 1, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -598,12 +608,5 @@ public class TopicTest extends AppTest {
     /** Points the app at a port where nothing listens, as when the network is down. */
     private static void offline() throws Exception {
         base("http://127.0.0.1:1/");
-    }
-
-    private static void base(String url) throws Exception {
-        System.setProperty("sc.base_url", url);
-        Field f = ApiClient.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

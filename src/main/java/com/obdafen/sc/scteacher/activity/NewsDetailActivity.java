@@ -269,11 +269,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     newsCommentDialog.show();
                     // showKeyboard runs on the Timer's own thread, 200 ms after show() is called,
                     // not on the UI thread.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             newsCommentDialog.showKeyboard();
+                            timer.cancel();
                         }
                     }, 200);
                 } else {

@@ -239,9 +239,15 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
             @Override
             public void onFailure(Call<ResponseModel<List<SystemMessageModel>>> call, Throwable t) {
 
-                // Any failure, including a load-more, hides the list and shows error page 3012.
-                systemMessageList.setVisibility(View.GONE);
-                setEmptyView(erro_page, 3012);
+                // A failure ends the footer's load. Error page 3012 replaces the list only when
+                // nothing is loaded; loaded messages stay and a toast tells of the failure.
+                systemMessageLoadMore.loadMoreFinish(false, true);
+                if (systemMessageData.size() == 0) {
+                    systemMessageList.setVisibility(View.GONE);
+                    setEmptyView(erro_page, 3012);
+                } else {
+                    ToastUtil.showToast(activity, R.string.check_net);
+                }
                 refreshComplete();
             }
         });
@@ -260,6 +266,8 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        // A reload opens paging again, also after the end was reached.
+        systemMessageLoadMore.loadMoreFinish(false, true);
         getSystemMessageData(0);
     }
 

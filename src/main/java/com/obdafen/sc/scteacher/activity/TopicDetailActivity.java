@@ -233,11 +233,14 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                 pflRoot.refreshComplete();
                 lmContainer.loadMoreFinish(false, true);
-                // Any failure, including a load-more, replaces the list with error page 3012.
-                lvTopicDetail.setVisibility(View.GONE);
-                hintView.setVisibility(View.VISIBLE);
+                // Error page 3012 replaces the list only when no dynamics are loaded; loaded ones
+                // stay after a failed load-more.
+                if (topicDynamicModelList.size() == 0) {
+                    lvTopicDetail.setVisibility(View.GONE);
+                    hintView.setVisibility(View.VISIBLE);
 
-                setEmptyView(hintView, 3012);
+                    setEmptyView(hintView, 3012);
+                }
                 ToastUtil.showToast(TopicDetailActivity.this, R.string.check_net);
             }
         });

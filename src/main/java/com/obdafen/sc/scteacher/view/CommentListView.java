@@ -245,9 +245,9 @@ public class CommentListView extends LinearLayout {
                         onItemLongClickListener.onItemLongClick(view, position);
                     }
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still run on release.
-                return false;
+                // Returning true consumes the long press, so releasing it does not also fire the
+                // click listener.
+                return true;
             }
         });
 
