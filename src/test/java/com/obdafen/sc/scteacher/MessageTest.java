@@ -232,7 +232,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void evaluationMeetingAndSystemMessagesPageToTheEnd() throws Exception {
+    public void evaluationMeetingAndSystemMessagesPageToTheEndAndAgainAfterARefresh() throws Exception {
         logIn(MEMBER_PHONE);
         int[] kinds = {1, 2, 4};
         int id = 69;
@@ -252,39 +252,18 @@ public class MessageTest extends AppTest {
         Class<?>[] screens = {EvaluationActivity.class, MeetingActivity.class, SystemMessageActivity.class};
         int[] lists = {R.id.evaluation_list, R.id.meeting_list, R.id.system_message_list};
         for (int i = 0; i < screens.length; i++) {
-            ListView lv = open(start(screens[i].asSubclass(Activity.class)), lists[i], 5);
+            Activity a = start(screens[i].asSubclass(Activity.class));
+            ListView lv = open(a, lists[i], 5);
             scrollToEnd(lv);
             pump(count(lv, 10));
             scrollToEnd(lv);
             pump(count(lv, 12));
-        }
-    }
-
-    @Test
-    public void evaluationMeetingAndSystemListsPageAgainAfterARefresh() throws Exception {
-        logIn(MEMBER_PHONE);
-        for (int id = 59; id >= 48; id--) {
-            JSONObject m = new JSONObject();
-            m.put("id", id);
-            m.put("uid", 1);
-            m.put("kind", new int[]{1, 2, 4}[id % 3]);
-            m.put("type", "0");
-            m.put("title", "消息" + id);
-            m.put("content", "内容" + id);
-            server.db().getJSONArray("messages").add(m);
-        }
-        int[] lists = {R.id.evaluation_list, R.id.meeting_list, R.id.system_message_list};
-        Activity[] screens = {start(EvaluationActivity.class), start(MeetingActivity.class), start(SystemMessageActivity.class)};
-        for (int i = 0; i < screens.length; i++) {
-            ListView lv = open(screens[i], lists[i], 5);
-            scrollToEnd(lv);
-            pump(count(lv, 6));
             scrollToEnd(lv);  // the end
-            pump(count(lv, 6));
-            ((PtrHandler) screens[i]).onRefreshBegin(null);  // pulled down
+            pump(count(lv, 12));
+            ((PtrHandler) a).onRefreshBegin(null);  // pulled down
             pump(count(lv, 5));
             scrollToEnd(lv);
-            pump(count(lv, 6));
+            pump(count(lv, 10));
         }
     }
 
