@@ -88,11 +88,9 @@ public class CollectionTest extends AppTest {
     public void retryAfterAFailedLoadThenNextPage() throws Exception {
         logIn(MEMBER_PHONE);
         collect(13, 12, 11, 10, 9, 8, 7);
-        System.setProperty("sc.base_url", server.baseUrl() + "missing/"); // the server answers 404
-        clear(ApiClient.class, "sInstance");
+        base(server.baseUrl() + "missing/"); // the server answers 404
         final MyCollectionActivity a = open(0);
-        System.setProperty("sc.base_url", server.baseUrl());
-        clear(ApiClient.class, "sInstance");
+        base(server.baseUrl());
         a.findViewById(R.id.text_err).performClick();
         waitUntil(rows(a, 5));
         assertFalse(a.getProgressDialog().isShowing());

@@ -251,8 +251,7 @@ public class ProfileTest extends AppTest {
         PhotoPreviewActivity preview = open(info, R.id.layout_user_icon, PhotoPreviewActivity.class);
         File clipped = new File(preview.getCacheDir(), "clipped.png");
         ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", clipped);
-        System.setProperty("sc.base_url", "http://127.0.0.1:1/");
-        clear(ApiClient.class, "sInstance");
+        base("http://127.0.0.1:1/");
         Intent clip = new Intent(preview, ClipActivity.class);
         preview.startActivityForResult(clip, 102);
         shadowOf(preview).receiveResult(clip, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clipped)));
