@@ -75,7 +75,7 @@ public class MessageTest extends AppTest {
         CustomNotification n = new CustomNotification();
         n.setContent("{\"type\":2,\"content\":\"年会将于明天开幕\"}");
         NIMClient.pushCustomNotification(n);
-        assertEquals(1, SCPreferences.getInstance().getmeetingUnread());
+        assertEquals(1, SCPreferences.getInstance().getMeetingUnread());
         assertEquals("年会将于明天开幕", text(a, R.id.tv_meeting_title));
         assertEquals("1", text(a, R.id.tv_meeting_unread));
         assertEquals("1", text(a, R.id.tv_tab_message_unread));
@@ -83,7 +83,7 @@ public class MessageTest extends AppTest {
 
         a.findViewById(R.id.layout_meeting).performClick();
         next(a, MeetingActivity.class);
-        assertEquals(0, SCPreferences.getInstance().getmeetingUnread());
+        assertEquals(0, SCPreferences.getInstance().getMeetingUnread());
         c.pause().stop().destroy();
     }
 

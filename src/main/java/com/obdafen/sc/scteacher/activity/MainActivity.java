@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.layout_meeting:
                 if (checkLogin()) {
-                    preferences.setmeetingUnread(0);
-                    ActivityUtil.tomeetingActivity(activity);
+                    preferences.setMeetingUnread(0);
+                    ActivityUtil.toMeetingActivity(activity);
                 }
                 break;
             case R.id.layout_mine_comment:
@@ -347,8 +347,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean isLogin = preferences.isLogin();
         int unread = showMessageItem(tvEvaluationTitle, tvEvaluationUnread, isLogin ? preferences.getEvaluationTitle() : null,
                 isLogin ? preferences.getEvaluationUnread() : 0, "暂时没有测评相关的消息呢");
-        unread += showMessageItem(tvMeetingTitle, tvMeetingUnread, isLogin ? preferences.getmeetingTitle() : null,
-                isLogin ? preferences.getmeetingUnread() : 0, "暂时没有会议相关的消息呢");
+        unread += showMessageItem(tvMeetingTitle, tvMeetingUnread, isLogin ? preferences.getMeetingTitle() : null,
+                isLogin ? preferences.getMeetingUnread() : 0, "暂时没有会议相关的消息呢");
         unread += showMessageItem(tvMineCommentTitle, tvMineCommentUnread, isLogin ? preferences.getMineCommentTitle() : null,
                 isLogin ? preferences.getMineCommentUnread() : 0, "暂时没有评论呢");
         unread += showMessageItem(tvSystemMessageTitle, tvSystemMessageUnread, isLogin ? preferences.getSystemMessageTitle() : null,
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     preferences.setEvaluationTitle(model.getTitle());
                     break;
                 case 2:
-                    preferences.setmeetingTitle(model.getTitle());
+                    preferences.setMeetingTitle(model.getTitle());
                     break;
                 case 3:
                     preferences.setMineCommentTitle(model.getTitle());

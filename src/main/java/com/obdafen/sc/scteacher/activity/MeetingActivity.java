@@ -188,7 +188,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
     private void getmeetingData(final int id) {
         // The login token is sent with every page request.
         final String token = SCPreferences.getInstance().getLoginModelInfo().token;
-        Call<ResponseModel<List<MeetingModel>>> meetingModelDatas = ApiClient.getInstance().getmeetingModel(id, token);
+        Call<ResponseModel<List<MeetingModel>>> meetingModelDatas = ApiClient.getInstance().getMeetingModel(id, token);
         meetingModelDatas.enqueue(new Callback<ResponseModel<List<MeetingModel>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<MeetingModel>>> call, Response<ResponseModel<List<MeetingModel>>> response) {
@@ -279,9 +279,9 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
         // fixed placeholder is stored instead.
         if (meetingtData != null && meetingtData.size() > 0) {
             String content = meetingtData.get(0).getContent();
-            SCPreferences.getInstance().setmeetingTitle(content);
+            SCPreferences.getInstance().setMeetingTitle(content);
         } else {
-            SCPreferences.getInstance().setmeetingTitle("暂时没有会议相关的消息呢");
+            SCPreferences.getInstance().setMeetingTitle("暂时没有会议相关的消息呢");
         }
     }
 }

@@ -186,7 +186,7 @@ public class SCTeacherApplication extends Application {
                     LogUtil.i("系统通知推送相关++获取到的推送消息",message.getContent());
                     SCPreferences instance = SCPreferences.getInstance();
                     int evaluationUnread = instance.getEvaluationUnread();
-                    int meetingUnread = instance.getmeetingUnread();
+                    int meetingUnread = instance.getMeetingUnread();
                     int mineCommentUnread = instance.getMineCommentUnread();
                     int systemMessageUnread = instance.getSystemMessageUnread();
                     String content = message.getContent();
@@ -204,8 +204,8 @@ public class SCTeacherApplication extends Application {
                             break;
                         case 2:
                             meetingUnread++;
-                            instance.setmeetingUnread(meetingUnread);
-                            instance.setmeetingTitle(string);
+                            instance.setMeetingUnread(meetingUnread);
+                            instance.setMeetingTitle(string);
                             break;
                         case 3:
                             mineCommentUnread++;

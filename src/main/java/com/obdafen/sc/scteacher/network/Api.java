@@ -81,7 +81,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getMeetMessage")
-    Call<ResponseModel<List<MeetingModel>>> getmeetingModel(@Query("id")int id, @Query("token")String token, @Query("uuid")String uuid);
+    Call<ResponseModel<List<MeetingModel>>> getMeetingModel(@Query("id")int id, @Query("token")String token, @Query("uuid")String uuid);
 
     /**
      * 系统消息详情

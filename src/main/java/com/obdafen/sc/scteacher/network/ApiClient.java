@@ -365,8 +365,8 @@ public class ApiClient {
      * 会议
      * @param token 成员令牌
      */
-    public Call<ResponseModel<List<MeetingModel>>>getmeetingModel(int id,String token){
-        return mAPI.getmeetingModel(id, token , DeviceUtil.imeiStr());
+    public Call<ResponseModel<List<MeetingModel>>>getMeetingModel(int id,String token){
+        return mAPI.getMeetingModel(id, token , DeviceUtil.imeiStr());
     }
 
     /**

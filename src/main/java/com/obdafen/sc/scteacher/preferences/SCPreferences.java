@@ -140,19 +140,19 @@ public class SCPreferences {
     }
 
     //会议消息
-    public void setmeetingUnread(int unread) {
+    public void setMeetingUnread(int unread) {
         getPrefs().edit().putInt(KEY_MEETING_UNREAD, unread).apply();
     }
 
-    public int getmeetingUnread() {
+    public int getMeetingUnread() {
         return getPrefs().getInt(KEY_MEETING_UNREAD, 0);
     }
 
-    public void setmeetingTitle(String title) {
+    public void setMeetingTitle(String title) {
         getPrefs().edit().putString(KEY_MEETING_TITLE, title).apply();
     }
 
-    public String getmeetingTitle() {
+    public String getMeetingTitle() {
         return getPrefs().getString(KEY_MEETING_TITLE, "");
     }
 

@@ -343,7 +343,7 @@ public class ActivityUtil {
     /**
      * 跳转到 meetingActivity
      */
-    public static void tomeetingActivity(Activity activity) {
+    public static void toMeetingActivity(Activity activity) {
         Intent intent = new Intent(activity, MeetingActivity.class);
         activity.startActivity(intent);
     }

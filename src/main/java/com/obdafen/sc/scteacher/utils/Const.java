@@ -158,10 +158,10 @@ public class Const {
 
     //社交动态没有评论数据
     public static final int NEWS_DYNAMIC_NO_COMMENT = 3005;
-    public static final int meetING_MANAGEMENT_ALL = 3006;
-    public static final int meetING_MANAGEMENT_PREPARE = 3007;
-    public static final int meetING_MANAGEMENT_RECEIPT = 3008;
-    public static final int meetING_MANAGEMENT_ALREADY = 3009;
+    public static final int MEETING_MANAGEMENT_ALL = 3006;
+    public static final int MEETING_MANAGEMENT_PREPARE = 3007;
+    public static final int MEETING_MANAGEMENT_RECEIPT = 3008;
+    public static final int MEETING_MANAGEMENT_ALREADY = 3009;
 
 
 
