@@ -45,7 +45,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("api/teacher/addimg")
-    Call<ResponseModel<ImgModel>> postImgs(@Field("img")String img, @Field("token")String token, @Field("uuid")String id);
+    Call<ResponseModel<ImgModel>> postImgs(@Field("img")String img, @Field("token")String token, @Field("uuid")String uuid);
 
 
     /**
@@ -53,7 +53,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getResourceIndex")
-    Call<ResponseModel<List<MemberResourcesModel>>> getExclusiveResources(@Query("token")String token, @Query("uuid")String id);
+    Call<ResponseModel<List<MemberResourcesModel>>> getExclusiveResources(@Query("token")String token, @Query("uuid")String uuid);
 
     /**
      * 评测消息
@@ -113,7 +113,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("api/teacher/login")
-    Call<ResponseModel<LogInModel>> postLogIn(@Field("username") String username, @Field("password") String password, @Field("uuid") String id);
+    Call<ResponseModel<LogInModel>> postLogIn(@Field("username") String username, @Field("password") String password, @Field("uuid") String uuid);
 
     /**
      * 注册获取验证码
@@ -121,7 +121,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getRegisterPhoneCode")
-    Call<ResponseModel<Boolean>> getPhoneCode(@Query("phone") String phone, @Query("uuid") String id);
+    Call<ResponseModel<Boolean>> getPhoneCode(@Query("phone") String phone, @Query("uuid") String uuid);
 
     /**
      * 注册
@@ -130,7 +130,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("api/teacher/register")
-    Call<ResponseModel<Boolean>> postRegister(@Field("phone") String phone, @Field("code") String code, @Field("passwordOne") String passwordOne, @Field("passwordTwo") String passwordTwo, @Field("uuid") String id);
+    Call<ResponseModel<Boolean>> postRegister(@Field("phone") String phone, @Field("code") String code, @Field("passwordOne") String passwordOne, @Field("passwordTwo") String passwordTwo, @Field("uuid") String uuid);
 
     /**
      * 设置/修改 手机号时获取原手机的验证码
@@ -138,7 +138,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getConfirmPhoneCode")
-    Call<ResponseModel<Boolean>> getConfirmPhoneCode(@Query("phone") String phone, @Query("uuid") String id);
+    Call<ResponseModel<Boolean>> getConfirmPhoneCode(@Query("phone") String phone, @Query("uuid") String uuid);
 
     /**
      * 校验手机验证码
@@ -146,7 +146,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/testPhoneCode")
-    Call<ResponseModel<Boolean>> getTestPhoneCode(@Query("phone") String phone, @Query("phoneCode") String code, @Query("uuid") String id);
+    Call<ResponseModel<Boolean>> getTestPhoneCode(@Query("phone") String phone, @Query("phoneCode") String code, @Query("uuid") String uuid);
 
     /**
      * 重置密码
@@ -156,7 +156,7 @@ public interface Api {
     @FormUrlEncoded
     @POST("api/teacher/resetPassword")
     Call<ResponseModel<Boolean>> postResetPassword(@Field("phone") String phone, @Field("code") String code, @Field("newPasswordOne") String newPasswordOne,
-                                                   @Field("newPasswordTwo") String newPasswordTwo, @Field("uuid") String id);
+                                                   @Field("newPasswordTwo") String newPasswordTwo, @Field("uuid") String uuid);
 
     /**
      * 个人中心修改密码
@@ -165,7 +165,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("api/teacher/changePassword")
-    Call<ResponseModel<Boolean>> getChangePassword(@Field("password") String password, @Field("newPasswordOne") String newPasswordOne, @Field("newPasswordTwo") String newPasswordTwo, @Field("token") String token, @Field("uuid") String id);
+    Call<ResponseModel<Boolean>> getChangePassword(@Field("password") String password, @Field("newPasswordOne") String newPasswordOne, @Field("newPasswordTwo") String newPasswordTwo, @Field("token") String token, @Field("uuid") String uuid);
 
     /**
      * 教师退出登录，注销token
@@ -173,7 +173,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/loginout")
-    Call<ResponseModel<Boolean>> getLogOut(@Query("token") String token, @Query("uuid") String id);
+    Call<ResponseModel<Boolean>> getLogOut(@Query("token") String token, @Query("uuid") String uuid);
 
     /**
      * 获取用户个人信息
@@ -181,7 +181,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getTeacherInfo")
-    Call<ResponseModel<LogInModel>> getPersonalData(@Query("token") String token, @Query("uuid") String id);
+    Call<ResponseModel<LogInModel>> getPersonalData(@Query("token") String token, @Query("uuid") String uuid);
 
     /**
      * 首页接口
@@ -189,7 +189,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/index")
-    Call<ResponseModel<IndexModel>> getIndex(@Query("version") String version, @Query("token") String token, @Query("uuid") String id);
+    Call<ResponseModel<IndexModel>> getIndex(@Query("version") String version, @Query("token") String token, @Query("uuid") String uuid);
 
     /**
      * 修改个人信息—修改昵称
@@ -198,7 +198,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("api/teacher/changeNickname")
-    Call<ResponseModel<Boolean>> getChageNickname(@Field("nickname") String nickname, @Field("token") String token, @Field("uuid") String id);
+    Call<ResponseModel<Boolean>> getChageNickname(@Field("nickname") String nickname, @Field("token") String token, @Field("uuid") String uuid);
 
     /**
      * 修改个人信息—修改头像
@@ -207,7 +207,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("api/teacher/changeHeadpic")
-    Call<ResponseModel<PersonalAvatarModel>> getChangeHeadpic(@Field("headpic") String nickname, @Field("token") String token, @Field("uuid") String id);
+    Call<ResponseModel<PersonalAvatarModel>> getChangeHeadpic(@Field("headpic") String headpic, @Field("token") String token, @Field("uuid") String uuid);
 
     /**
      * 首页获取app地址
@@ -215,7 +215,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getUrl")
-    Call<ResponseModel<PersonalAvatarModel>> getSocietyWebsite(@Query("uuid") String id);
+    Call<ResponseModel<PersonalAvatarModel>> getSocietyWebsite(@Query("uuid") String uuid);
 
     /**
      * 个人信息  绑定手机号是验证验证码
@@ -224,7 +224,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("api/teacher/bindPhone")
-    Call<ResponseModel<Boolean>> getBindPhone(@Field("phone") String phone, @Field("phoneCode") String id, @Query("token") String token, @Query("uuid") String uuid);
+    Call<ResponseModel<Boolean>> getBindPhone(@Field("phone") String phone, @Field("phoneCode") String phoneCode, @Query("token") String token, @Query("uuid") String uuid);
 
     /**
      * 我的话题列表
@@ -249,7 +249,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getTopicDynamic")
-    Call<ResponseModel<List<TopicDynamicModel>>> getTopicDynamicModel(@Query("t_id") int t_id, @Query("d_id") int type, @Query("token") String token, @Query("uuid") String uuid);
+    Call<ResponseModel<List<TopicDynamicModel>>> getTopicDynamicModel(@Query("t_id") int t_id, @Query("d_id") int d_id, @Query("token") String token, @Query("uuid") String uuid);
 
     /**
      * 话题动态详情
@@ -425,7 +425,7 @@ public interface Api {
      * @return
      */
     @GET("api/teacher/getNewsByFid")
-    Call<ResponseModel<List<NewsDataModel>>> getClassifyNews(@Query("f_id") int f_id, @Query("page") int p_id, @Query("token") String token, @Query("uuid") String uuid);
+    Call<ResponseModel<List<NewsDataModel>>> getClassifyNews(@Query("f_id") int f_id, @Query("page") int page, @Query("token") String token, @Query("uuid") String uuid);
 
     /**
      * 意见反馈

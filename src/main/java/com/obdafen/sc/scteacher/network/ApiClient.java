@@ -413,8 +413,8 @@ public class ApiClient {
         return mAPI.getInformationList(c_id,page, SCPreferences.getInstance().getToken(), DeviceUtil.imeiStr());
     }
 
-    public Call<ResponseModel<List<MemberResourcesModel.DataBean>>> getPaperList(int s_id) {
-        return mAPI.getPaperList(s_id, SCPreferences.getInstance().getToken(), DeviceUtil.imeiStr());
+    public Call<ResponseModel<List<MemberResourcesModel.DataBean>>> getPaperList(int page) {
+        return mAPI.getPaperList(page, SCPreferences.getInstance().getToken(), DeviceUtil.imeiStr());
     }
 
     /**
