@@ -76,9 +76,9 @@ public class ActivityUtil {
     /**
      * 跳转NewsDeatilctivity
      */
-    public static void toNewsDetailActivity(Activity activity, int dId, String url) {
+    public static void toNewsDetailActivity(Activity activity, int nId, String url) {
         Intent intent = new Intent(activity, NewsDetailActivity.class);
-        intent.putExtra(NEWS_ID, dId);
+        intent.putExtra(NEWS_ID, nId);
         intent.putExtra(NEWS_URL, url);
         activity.startActivity(intent);
     }
@@ -86,9 +86,9 @@ public class ActivityUtil {
     /**
      * 带返回值，跳转NewsDeatilctivity
      */
-    public static void toNewsDetailForResult(Activity activity, int dId, String url,boolean is_collection) {
+    public static void toNewsDetailForResult(Activity activity, int nId, String url,boolean is_collection) {
         Intent intent = new Intent(activity, NewsDetailActivity.class);
-        intent.putExtra(NEWS_ID, dId);
+        intent.putExtra(NEWS_ID, nId);
         intent.putExtra(NEWS_URL, url);
         // NEWS_COLLECTION maps to "is_collection", a different key from the IS_COLLECT_NEWS that
         // the comment screen reads.
@@ -230,19 +230,18 @@ public class ActivityUtil {
     /**
      * 跳转到 ElectronicJournalListActivity
      */
-    public static void toElectronicJournalListActivity(Context activity) {
-        // The parameter is named activity but accepts any Context. The same launch-flag caveat
-        // applies as for toMemberResourcesWebActivity.
-        Intent intent = new Intent(activity, ElectronicJournalListActivity.class);
-        activity.startActivity(intent);
+    public static void toElectronicJournalListActivity(Context context) {
+        // The same launch-flag caveat applies as for toMemberResourcesWebActivity.
+        Intent intent = new Intent(context, ElectronicJournalListActivity.class);
+        context.startActivity(intent);
     }
 
     /**
      * 跳转到 VideoListActivity
      */
-    public static void toVideoListActivity(Context activity) {
-        Intent intent = new Intent(activity, VideoListActivity.class);
-        activity.startActivity(intent);
+    public static void toVideoListActivity(Context context) {
+        Intent intent = new Intent(context, VideoListActivity.class);
+        context.startActivity(intent);
     }
 
     /**
