@@ -8,6 +8,7 @@ import android.os.Environment;
 import com.obdafen.sc.scteacher.R;
 import com.obdafen.sc.scteacher.activity.BaseActivity;
 import com.obdafen.sc.scteacher.utils.ActivityManagerUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DateUtils;
 import com.obdafen.sc.scteacher.utils.DeviceUtil;
 import com.obdafen.sc.scteacher.utils.FileUtils;
@@ -120,8 +121,8 @@ public abstract class BasePhotoActivity extends BaseActivity {
             // "output" is the standard camera extra: the full image is written to this file, and
             // the returned data intent is not read.
             captureIntent.putExtra("output", mTakePhotoUri);
-            // 1001 must match the check in onActivityResult.
-            startActivityForResult(captureIntent, 1001);
+            // The request code must match the check in onActivityResult.
+            startActivityForResult(captureIntent, Const.REQUEST_OPEN_CAMERA_CODE);
         } else {
             takePhotoFailure();
         }
@@ -176,7 +177,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
     /**拍照后回调*/
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001) {
+        if (requestCode == Const.REQUEST_OPEN_CAMERA_CODE) {
             // A cancelled capture, or a lost uri, counts as a failure.
             if (resultCode == RESULT_OK && mTakePhotoUri != null) {
                 String path = mTakePhotoUri.getPath();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdafen.sc.scteacher.R;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DividerGridItemDecoration;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.GalleryFinal;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.PhotoTools;
@@ -212,9 +213,9 @@ public class PhotoSelectActivity extends BasePhotoActivity implements View.OnCli
                 break;
             case R.id.tv_preview:
                 if (photoListRecyclerAdapter.getSelectedPhotoList().size() != 0) {
-                    // Request code 2002 must match onActivityResult. The preview starts at index 0
+                    // The request code must match onActivityResult. The preview starts at index 0
                     // and shows only the selected photos.
-                    GalleryFinal.openPreviewPhoto(PhotoSelectActivity.this, 2002, photoListRecyclerAdapter.getSelectedPhotoList(), 0, selectedCount);
+                    GalleryFinal.openPreviewPhoto(PhotoSelectActivity.this, Const.REQUEST_OPEN_ALBUM_PREVIEW, photoListRecyclerAdapter.getSelectedPhotoList(), 0, selectedCount);
                 }
                 break;
         }
@@ -309,19 +310,19 @@ public class PhotoSelectActivity extends BasePhotoActivity implements View.OnCli
 
     @Override
     public void photoItemClick(View v, int position) {
-        // Previews from the clicked position within the current folder. The 2002 result then
+        // Previews from the clicked position within the current folder. The preview's result then
         // replaces the selection.
-        GalleryFinal.openPreviewPhoto(PhotoSelectActivity.this, 2002, position, mCurPhotoList, photoListRecyclerAdapter.getSelectedPhotoList(), selectedCount);
+        GalleryFinal.openPreviewPhoto(PhotoSelectActivity.this, Const.REQUEST_OPEN_ALBUM_PREVIEW, position, mCurPhotoList, photoListRecyclerAdapter.getSelectedPhotoList(), selectedCount);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK for request 2002 is handled. A cancelled preview keeps the current
+        // Only RESULT_OK for the preview request is handled. A cancelled preview keeps the current
         // selection.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2002:
+                case Const.REQUEST_OPEN_ALBUM_PREVIEW:
                     //更新筛选结果
                     ArrayList<PhotoInfoModel> transList = (ArrayList<PhotoInfoModel>) data.getSerializableExtra("result_list");
                     // Clearing and refilling keeps the same list object. Rebinding then lets the
