@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obdafen.sc.scteacher.R;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DeviceUtil;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.activities.BasePhotoActivity;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.activities.PhotoEditActivity;
@@ -67,10 +68,10 @@ public class GalleryFinal {
         // Started with startActivity, so the request code never reaches the caller's
         // onActivityResult; only the static callback reports the outcome.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // take_photo_action makes PhotoEditActivity open the camera in init() and report the
+        // TAKE_PHOTO_ACTION makes PhotoEditActivity open the camera in init() and report the
         // captured photo through the callback.
-        intent.putExtra("take_photo_action", true);
-        intent.putExtra("crop_photo_action", true);
+        intent.putExtra(Const.TAKE_PHOTO_ACTION, true);
+        intent.putExtra(Const.CROP_PHOTO_ACTION, true);
         mActivity.startActivity(intent);
   
     }
@@ -96,7 +97,7 @@ public class GalleryFinal {
      */
     public static void openPreviewPhoto(Activity mActivity, ArrayList urls, int curPosition, boolean isAvator, boolean canChangeAvatar) {
         Intent intent = new Intent(mActivity, PhotoPreviewActivity.class);
-        intent.putExtra("type", "preview_dynamic_type");
+        intent.putExtra("type", Const.REQUEST_PREVIEW_DYNAMIC_TYPE);
         intent.putExtra("urls", urls);
         intent.putExtra("position", curPosition);
         intent.putExtra("isAvator", isAvator);
@@ -107,7 +108,7 @@ public class GalleryFinal {
     /**预览待发送的照片*/
     public static void openPreviewSendPhoto(Activity mActivity, ArrayList<PhotoInfoModel> sendList, int curPosition) {
         Intent intent = new Intent(mActivity, PhotoPreviewActivity.class);
-        intent.putExtra("type", "preview_send_type");
+        intent.putExtra("type", Const.REQUEST_PREVIEW_SEND_TYPE);
         intent.putExtra("send_list", sendList);
         intent.putExtra("position", curPosition);
         mActivity.startActivity(intent);
@@ -122,7 +123,7 @@ public class GalleryFinal {
         // getCallBack() returns the stored callback, so only the request code really changes here.
         mCallback = mActivity.getCallBack();
         Intent intent = new Intent(mActivity, PhotoPreviewActivity.class);
-        intent.putExtra("type", "preview_album_selected_type");
+        intent.putExtra("type", Const.REQUEST_PREVIEW_ALBUM_SELECTED_TYPE);
         intent.putExtra("position", curPosition);
         //所有已选中过的照片
         intent.putExtra("selected_album_photo", mSelectedPhotoList);
@@ -142,7 +143,7 @@ public class GalleryFinal {
         mRequestCode = requestCode;
         mCallback = mActivity.getCallBack();
         Intent intent = new Intent(mActivity, PhotoPreviewActivity.class);
-        intent.putExtra("type", "preview_album_type");
+        intent.putExtra("type", Const.REQUEST_PREVIEW_ALBUM_TYPE);
         intent.putExtra("position", position);
         //专辑中所有照片
         intent.putExtra("all_album_photos", mCurPhotoList);

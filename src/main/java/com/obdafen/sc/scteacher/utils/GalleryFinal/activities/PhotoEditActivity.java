@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdafen.sc.scteacher.R;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.model.PhotoInfoModel;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class PhotoEditActivity extends BasePhotoActivity implements View.OnClick
     protected void init() {
         // When the flag is false the camera is not opened and the page only waits for the back
         // button.
-        mTakePhotoAction = getIntent().getBooleanExtra("take_photo_action", false);
+        mTakePhotoAction = getIntent().getBooleanExtra(Const.TAKE_PHOTO_ACTION, false);
         // Capacity 1 because one capture yields one photo; the list is never cleared.
         resultPhotoInfo = new ArrayList<PhotoInfoModel>(1);
 

@@ -17,6 +17,7 @@ import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.BitmapCompressTools;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.adapter.PhotoPreviewAdapter;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.model.PhotoInfoModel;
 import com.obdafen.sc.scteacher.utils.ImgToBase64Utils;
@@ -92,16 +93,16 @@ public class PhotoPreviewActivity extends BasePhotoActivity implements View.OnCl
         // type must be non-null, since a String switch throws on null. An unmatched value runs no
         // init method, leaving mPhotoList and urls unset.
         switch (type) {
-            case "preview_album_type":
+            case Const.REQUEST_PREVIEW_ALBUM_TYPE:
                 initPreviewAlbumView(intent);
                 break;
-            case "preview_album_selected_type":
+            case Const.REQUEST_PREVIEW_ALBUM_SELECTED_TYPE:
                 initPreviewAlbumSelectedView(intent);
                 break;
-            case "preview_send_type":
+            case Const.REQUEST_PREVIEW_SEND_TYPE:
                 initPreviewSendView(intent);
                 break;
-            case "preview_dynamic_type":
+            case Const.REQUEST_PREVIEW_DYNAMIC_TYPE:
                 initPreviewUrlsView(intent);
                 break;
         }
@@ -125,8 +126,8 @@ public class PhotoPreviewActivity extends BasePhotoActivity implements View.OnCl
         if (mPhotoList != null && mPhotoList.size() != 0) {
             // Only the album types show the choose and commit controls, so only they refresh check
             // and commit state.
-            if (type.equals("preview_album_type") ||
-                    type.equals("preview_album_selected_type")) {
+            if (type.equals(Const.REQUEST_PREVIEW_ALBUM_TYPE) ||
+                    type.equals(Const.REQUEST_PREVIEW_ALBUM_SELECTED_TYPE)) {
                 showSelectedStatus(0);
                 changeTVCommitStatus();
             }
