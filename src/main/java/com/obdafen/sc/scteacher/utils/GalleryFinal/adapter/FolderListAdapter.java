@@ -31,8 +31,7 @@ public class FolderListAdapter extends ViewHolderAdapter<FolderListAdapter.Folde
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = inflate(R.layout.item_folder_list, parent);
-        FolderViewHolder holder = new FolderViewHolder(view);
-        return holder;
+        return new FolderViewHolder(view);
     }
 
     @Override

@@ -32,9 +32,7 @@ public class PhotoPreviewAdapter extends ViewHolderRecyclingPagerAdapter<PhotoPr
         // Inflated without a parent. The layout's root must be a PhotoView because the holder
         // casts it.
         View view = getLayoutInflater().inflate(R.layout.item_preview_viewpager, null);
-        PreviewViewHolder holder = new PreviewViewHolder(view);
-
-        return holder;
+        return new PreviewViewHolder(view);
     }
 
     @Override
@@ -52,7 +50,7 @@ public class PhotoPreviewAdapter extends ViewHolderRecyclingPagerAdapter<PhotoPr
             ImageLoader.getInstance().displayImage("file://" + path, holder.mImageView);
 
         } else {
-            String url = (String) getUrlDatas().get(position);
+            String url = getUrlDatas().get(position);
             holder.mImageView.setImageResource(R.mipmap.ic_launcher);
             ImageLoader.getInstance().displayImage(url,  holder.mImageView);
         }
