@@ -47,9 +47,13 @@ public class SCTeacherApplication extends Application {
     private static SCTeacherApplication instance;
     //小米推送
     private static final String APP_ID = "YOUR_MI_PUSH_APP_ID";
-    private static final String APP_KEY = "YOUR_MI_PUSH_APP_KEY";    public static SCTeacherApplication getInstance() {
+    private static final String APP_KEY = "YOUR_MI_PUSH_APP_KEY";
+
+    public static SCTeacherApplication getInstance() {
         return instance;
-    }    @Override
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
@@ -59,20 +63,25 @@ public class SCTeacherApplication extends Application {
         Config.DEBUG = true ;
         //小米推送
         NIMPushClient.registerMiPush(this, "SCTeacher", APP_ID, APP_KEY);
-        NIMClient.init(this, loginInfo(), options());        if (ThreadUtils.inMainProcess(getApplicationContext())) {
+        NIMClient.init(this, loginInfo(), options());
+        if (ThreadUtils.inMainProcess(getApplicationContext())) {
             registerObservers(true);
         }
 
 
 
-    }    {
+    }
+
+    {
         //微信
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         //新浪微博
         PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET","http://sns.whalecloud.com/sina2/callback");
         //QQ
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-    }    private void initImageLoder(Context context) {
+    }
+
+    private void initImageLoder(Context context) {
         //缓存文件的目录
         int MAX_CACHE_MEMORY_SIZE = (int) (Runtime.getRuntime().maxMemory() / 8);
         File sdcardCacheDir = StorageUtils.getOwnCacheDirectory(context,
@@ -106,7 +115,9 @@ public class SCTeacherApplication extends Application {
                 .writeDebugLogs() // Remove for release app
                 .build();//开始构建
         ImageLoader.getInstance().init(config);
-    }    /**
+    }
+
+    /**
      * 获取缓存文件路径
      */
     public String getCachePath() {
@@ -121,7 +132,9 @@ public class SCTeacherApplication extends Application {
             outdir.mkdirs();
         }
         return outdir.getAbsolutePath();
-    }    private SDKOptions options() {
+    }
+
+    private SDKOptions options() {
         SDKOptions options = new SDKOptions();
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();
         config.notificationEntrance = MineCommentActivity.class; // 点击通知栏跳转到该Activity
@@ -166,7 +179,9 @@ public class SCTeacherApplication extends Application {
             }
         };
         return options;
-    }    private LoginInfo loginInfo() {
+    }
+
+    private LoginInfo loginInfo() {
         LogInModel loginModelInfo = SCPreferences.getInstance().getLoginModelInfo();
         String yx_id = loginModelInfo.yx_id;
         String yx_token = loginModelInfo.yx_token;
@@ -177,7 +192,9 @@ public class SCTeacherApplication extends Application {
              yxinfo = new LoginInfo(yx_id, yx_token);
         }
         return yxinfo;
-    }    // 监听自定义系统通知，更新未读数和标题
+    }
+
+    // 监听自定义系统通知，更新未读数和标题
     private void registerObservers(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
             @Override
