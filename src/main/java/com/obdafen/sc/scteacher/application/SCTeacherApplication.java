@@ -201,38 +201,38 @@ public class SCTeacherApplication extends Application {
             public void onEvent(CustomNotification message) {
                 if(null != message){
                     LogUtil.i("系统通知推送相关++获取到的推送消息",message.getContent());
-                    SCPreferences instance = SCPreferences.getInstance();
-                    int evaluationUnread = instance.getEvaluationUnread();
-                    int meetingUnread = instance.getMeetingUnread();
-                    int mineCommentUnread = instance.getMineCommentUnread();
-                    int systemMessageUnread = instance.getSystemMessageUnread();
+                    SCPreferences preferences = SCPreferences.getInstance();
+                    int evaluationUnread = preferences.getEvaluationUnread();
+                    int meetingUnread = preferences.getMeetingUnread();
+                    int mineCommentUnread = preferences.getMineCommentUnread();
+                    int systemMessageUnread = preferences.getSystemMessageUnread();
                     String content = message.getContent();
-                    String string;
+                    String title;
                     Gson gson = new Gson();
                     CustomTypeModel customTypeModel = gson.fromJson(content, CustomTypeModel.class);
-                    string = customTypeModel.getContent();
-                    LogUtil.i("系统通知推送相关++获取到的缩略信息",string);
+                    title = customTypeModel.getContent();
+                    LogUtil.i("系统通知推送相关++获取到的缩略信息",title);
                     //1、评价 2、会议 3、我的评论 4、消息 5、内容更新
                     switch (customTypeModel.getType()) {
                         case 1:
                             evaluationUnread++;
-                            instance.setEvaluationUnread(evaluationUnread);
-                            instance.setEvaluationTitle(string);
+                            preferences.setEvaluationUnread(evaluationUnread);
+                            preferences.setEvaluationTitle(title);
                             break;
                         case 2:
                             meetingUnread++;
-                            instance.setMeetingUnread(meetingUnread);
-                            instance.setMeetingTitle(string);
+                            preferences.setMeetingUnread(meetingUnread);
+                            preferences.setMeetingTitle(title);
                             break;
                         case 3:
                             mineCommentUnread++;
-                            instance.setMineCommentUnread(mineCommentUnread);
-                            instance.setMineCommentTitle(string);
+                            preferences.setMineCommentUnread(mineCommentUnread);
+                            preferences.setMineCommentTitle(title);
                             break;
                         case 4:
                             systemMessageUnread++;
-                            instance.setSystemMessageUnread(systemMessageUnread);
-                            instance.setSystemMessageTitle(string);
+                            preferences.setSystemMessageUnread(systemMessageUnread);
+                            preferences.setSystemMessageTitle(title);
                             break;
                         case 5:
                             EventBus.getDefault().post(new TypeEvent("2"));
