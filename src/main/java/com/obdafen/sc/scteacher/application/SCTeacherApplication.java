@@ -47,9 +47,13 @@ public class SCTeacherApplication extends Application {
     private static SCTeacherApplication instance;
     //小米推送
     private static final String APP_ID = "YOUR_MI_PUSH_APP_ID";
-    private static final String APP_KEY = "YOUR_MI_PUSH_APP_KEY";    public static SCTeacherApplication getInstance() {
+    private static final String APP_KEY = "YOUR_MI_PUSH_APP_KEY";
+
+    public static SCTeacherApplication getInstance() {
         return instance;
-    }    @Override
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
@@ -59,20 +63,25 @@ public class SCTeacherApplication extends Application {
         Config.DEBUG = true ;
         //小米推送
         NIMPushClient.registerMiPush(this, "SCTeacher", APP_ID, APP_KEY);
-        NIMClient.init(this, loginInfo(), options());        if (ThreadUtils.inMainProcess(getApplicationContext())) {
+        NIMClient.init(this, loginInfo(), options());
+        if (ThreadUtils.inMainProcess(getApplicationContext())) {
             registerObservers(true);
         }
 
 
 
-    }    {
+    }
+
+    {
         //微信
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         //新浪微博
         PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET","http://sns.whalecloud.com/sina2/callback");
         //QQ
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-    }    private void initImageLoder(Context context) {
+    }
+
+    private void initImageLoder(Context context) {
         //缓存文件的目录
         int MAX_CACHE_MEMORY_SIZE = (int) (Runtime.getRuntime().maxMemory() / 8);
         File sdcardCacheDir = StorageUtils.getOwnCacheDirectory(context,
@@ -106,7 +115,9 @@ public class SCTeacherApplication extends Application {
                 .writeDebugLogs() // Remove for release app
                 .build();//开始构建
         ImageLoader.getInstance().init(config);
-    }    /**
+    }
+
+    /**
      * 获取缓存文件路径
      */
     public String getCachePath() {
@@ -121,7 +132,9 @@ public class SCTeacherApplication extends Application {
             outdir.mkdirs();
         }
         return outdir.getAbsolutePath();
-    }    private SDKOptions options() {
+    }
+
+    private SDKOptions options() {
         SDKOptions options = new SDKOptions();
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();
         config.notificationEntrance = MineCommentActivity.class; // 点击通知栏跳转到该Activity
@@ -166,7 +179,9 @@ public class SCTeacherApplication extends Application {
             }
         };
         return options;
-    }    private LoginInfo loginInfo() {
+    }
+
+    private LoginInfo loginInfo() {
         LogInModel loginModelInfo = SCPreferences.getInstance().getLoginModelInfo();
         String yx_id = loginModelInfo.yx_id;
         String yx_token = loginModelInfo.yx_token;
@@ -177,45 +192,47 @@ public class SCTeacherApplication extends Application {
              yxinfo = new LoginInfo(yx_id, yx_token);
         }
         return yxinfo;
-    }    // 监听自定义系统通知，更新未读数和标题
+    }
+
+    // 监听自定义系统通知，更新未读数和标题
     private void registerObservers(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification message) {
                 if(null != message){
                     LogUtil.i("系统通知推送相关++获取到的推送消息",message.getContent());
-                    SCPreferences instance = SCPreferences.getInstance();
-                    int evaluationUnread = instance.getEvaluationUnread();
-                    int meetingUnread = instance.getmeetingUnread();
-                    int mineCommentUnread = instance.getMineCommentUnread();
-                    int systemMessageUnread = instance.getSystemMessageUnread();
+                    SCPreferences preferences = SCPreferences.getInstance();
+                    int evaluationUnread = preferences.getEvaluationUnread();
+                    int meetingUnread = preferences.getMeetingUnread();
+                    int mineCommentUnread = preferences.getMineCommentUnread();
+                    int systemMessageUnread = preferences.getSystemMessageUnread();
                     String content = message.getContent();
-                    String string;
+                    String title;
                     Gson gson = new Gson();
                     CustomTypeModel customTypeModel = gson.fromJson(content, CustomTypeModel.class);
-                    string = customTypeModel.getContent();
-                    LogUtil.i("系统通知推送相关++获取到的缩略信息",string);
+                    title = customTypeModel.getContent();
+                    LogUtil.i("系统通知推送相关++获取到的缩略信息",title);
                     //1、评价 2、会议 3、我的评论 4、消息 5、内容更新
                     switch (customTypeModel.getType()) {
                         case 1:
                             evaluationUnread++;
-                            instance.setEvaluationUnread(evaluationUnread);
-                            instance.setEvaluationTitle(string);
+                            preferences.setEvaluationUnread(evaluationUnread);
+                            preferences.setEvaluationTitle(title);
                             break;
                         case 2:
                             meetingUnread++;
-                            instance.setmeetingUnread(meetingUnread);
-                            instance.setmeetingTitle(string);
+                            preferences.setMeetingUnread(meetingUnread);
+                            preferences.setMeetingTitle(title);
                             break;
                         case 3:
                             mineCommentUnread++;
-                            instance.setMineCommentUnread(mineCommentUnread);
-                            instance.setMineCommentTitle(string);
+                            preferences.setMineCommentUnread(mineCommentUnread);
+                            preferences.setMineCommentTitle(title);
                             break;
                         case 4:
                             systemMessageUnread++;
-                            instance.setSystemMessageUnread(systemMessageUnread);
-                            instance.setSystemMessageTitle(string);
+                            preferences.setSystemMessageUnread(systemMessageUnread);
+                            preferences.setSystemMessageTitle(title);
                             break;
                         case 5:
                             EventBus.getDefault().post(new TypeEvent("2"));

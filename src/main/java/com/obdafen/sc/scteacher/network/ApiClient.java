@@ -365,8 +365,8 @@ public class ApiClient {
      * 会议
      * @param token 成员令牌
      */
-    public Call<ResponseModel<List<MeetingModel>>>getmeetingModel(int id,String token){
-        return mAPI.getmeetingModel(id, token , DeviceUtil.imeiStr());
+    public Call<ResponseModel<List<MeetingModel>>>getMeetingModel(int id,String token){
+        return mAPI.getMeetingModel(id, token , DeviceUtil.imeiStr());
     }
 
     /**
@@ -413,8 +413,8 @@ public class ApiClient {
         return mAPI.getInformationList(c_id,page, SCPreferences.getInstance().getToken(), DeviceUtil.imeiStr());
     }
 
-    public Call<ResponseModel<List<MemberResourcesModel.DataBean>>> getPaperList(int s_id) {
-        return mAPI.getPaperList(s_id, SCPreferences.getInstance().getToken(), DeviceUtil.imeiStr());
+    public Call<ResponseModel<List<MemberResourcesModel.DataBean>>> getPaperList(int page) {
+        return mAPI.getPaperList(page, SCPreferences.getInstance().getToken(), DeviceUtil.imeiStr());
     }
 
     /**
