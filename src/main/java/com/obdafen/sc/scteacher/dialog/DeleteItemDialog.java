@@ -16,21 +16,21 @@ public class DeleteItemDialog extends CustomDialog implements View.OnClickListen
     }
     
     /**
-     * setListeners() looks up the view and bindView() attaches the click listener, so this call
+     * bindView() looks up the view and setListeners() attaches the click listener, so this call
      * order must stay. Swapping the calls would leave delete null.
      */
     public DeleteItemDialog (Context context) {
         super(context, Gravity.CENTER,0, AnimationDirection.VERTICLE);
         setContentView(R.layout.dialog_delete_item);
-        setListeners();
         bindView();
-    }
-    
-    private void setListeners () {
-        delete = (TextView) findViewById (R.id.tv_delete_item);
+        setListeners();
     }
     
     private void bindView () {
+        delete = (TextView) findViewById (R.id.tv_delete_item);
+    }
+    
+    private void setListeners () {
         delete.setOnClickListener(this);
     }
     

@@ -9,7 +9,7 @@ import com.obdafen.sc.scteacher.R;
 
 public class LogOutDialog extends CustomDialog implements View.OnClickListener{
     private TextView mOk;
-    private TextView mCount;
+    private TextView mContent;
     private LogOutListener logOutListener;
 
     public void setLogOutListener(LogOutListener logOutListener) {
@@ -17,7 +17,7 @@ public class LogOutDialog extends CustomDialog implements View.OnClickListener{
     }
 
    /**
-    * mCount shows the content text and mOk shows the button text. Only the OK view gets a click
+    * mContent shows the content text and mOk shows the button text. Only the OK view gets a click
     * listener.
     */
    public LogOutDialog(Context context, String content, String okStr){
@@ -29,7 +29,7 @@ public class LogOutDialog extends CustomDialog implements View.OnClickListener{
     }
 
     private void bindView(){
-       mCount = (TextView)findViewById(R.id.tv_logout_content);
+       mContent = (TextView)findViewById(R.id.tv_logout_content);
        mOk = (TextView)findViewById(R.id.tv_logout_ok);
     }
 
@@ -38,7 +38,7 @@ public class LogOutDialog extends CustomDialog implements View.OnClickListener{
     }
 
     private void initData(String content, String okStr){
-       mCount.setText(content);
+       mContent.setText(content);
        mOk.setText(okStr);
     }
 
