@@ -28,7 +28,7 @@ public class CopyOrDeleteDialog extends CustomDialog implements View.OnClickList
     private void bindViews() {
         tvCopy = (TextView) findViewById(R.id.tv_copy);
         tvDelete = (TextView) findViewById (R.id.tv_delete);
-        line = (View) findViewById (R.id.line);
+        line = findViewById (R.id.line);
     }
 
     private void setListeners() {

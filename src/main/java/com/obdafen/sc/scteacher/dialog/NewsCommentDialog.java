@@ -101,7 +101,7 @@ public class NewsCommentDialog extends CustomDialog implements View.OnClickListe
                     tvNumHit.setVisibility(View.GONE);
                 }
                 // This check runs last, so it decides the final visibility. The hint shows only
-                // when 20 or fewer characters remain, drawn in red, as in the 15 above.
+                // when 20 or fewer characters remain, drawn in red.
                 if (length <= 20) {
                     tvNumHit.setVisibility(View.VISIBLE);
                     tvNumHit.setText(Html.fromHtml("<p><font color=\"#ff0000\">" + length + "</p>"));
@@ -113,15 +113,15 @@ public class NewsCommentDialog extends CustomDialog implements View.OnClickListe
     }
 
     public EditText getEtComment() {
-        return etComment != null ? etComment : null;
+        return etComment;
     }
 
     public TextView getBtnSend() {
-        return btnSend != null ? btnSend : null;
+        return btnSend;
     }
 
     public SwitchButton getAnonyBtn() {
-        return sbAnony != null ? sbAnony : null;
+        return sbAnony;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdafen.sc.scteacher.R;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.GalleryFinal;
 
 /**
@@ -60,10 +61,10 @@ public class PicsPickerDialog extends CustomDialog implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pic_camera:
-                GalleryFinal.openCamera(mAtivity, 1001, mOnHanlderResultCallback);
+                GalleryFinal.openCamera(mAtivity, Const.REQUEST_OPEN_CAMERA_CODE, mOnHanlderResultCallback);
                 break;
             case R.id.pic_album:
-                GalleryFinal.openGalleryMuti(mAtivity, getSelectedPhotosCount(), 2001, mOnHanlderResultCallback);
+                GalleryFinal.openGalleryMuti(mAtivity, getSelectedPhotosCount(), Const.REQUEST_OPEN_ALBUM_CODE, mOnHanlderResultCallback);
                 break;
             case R.id.pic_cancle:
                 this.dismiss();
