@@ -18,6 +18,7 @@ import com.obdafen.sc.scteacher.activity.BaseActivity;
 import com.obdafen.sc.scteacher.model.MemberResourcesModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class ElectronicJournalListFragment extends BaseFragment {
                 isLoading = false;
                 if (!isAdded()) return;
                 if (page == 1) {
-                    ((BaseActivity) getActivity()).setEmptyView(error_page, 3012);
+                    ((BaseActivity) getActivity()).setEmptyView(error_page, Const.EMPTY_NO_NETWORK);
                 } else {
                     ToastUtil.showToast(getActivity(), getString(R.string.check_net));
                 }
@@ -144,7 +145,7 @@ public class ElectronicJournalListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // Opens the item's pdf address in any app that handles ACTION_VIEW. i indexes list
                 // directly because the adapter shows list in order.
                 Uri content_url = Uri.parse(list.get(i).getPdf());

@@ -14,6 +14,7 @@ import com.obdafen.sc.scteacher.model.MeetingListModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DeviceUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
@@ -79,13 +80,13 @@ public class MeetingListFragment extends BaseFragment {
             // other tab index gets no empty view; cached rows stay shown.
             switch (tabPage) {
                 case 0:
-                    ((BaseActivity) getActivity()).setEmptyView(error_page, 3006);
+                    ((BaseActivity) getActivity()).setEmptyView(error_page, Const.meetING_MANAGEMENT_ALL);
                     break;
                 case 1:
-                    ((BaseActivity) getActivity()).setEmptyView(error_page, 3007);
+                    ((BaseActivity) getActivity()).setEmptyView(error_page, Const.meetING_MANAGEMENT_PREPARE);
                     break;
                 case 2:
-                    ((BaseActivity) getActivity()).setEmptyView(error_page, 3009);
+                    ((BaseActivity) getActivity()).setEmptyView(error_page, Const.meetING_MANAGEMENT_ALREADY);
                     break;
             }
         }
@@ -121,13 +122,13 @@ public class MeetingListFragment extends BaseFragment {
                             if (page == 1) {
                                 switch (tabPage) {
                                     case 0:
-                                        ((BaseActivity) getActivity()).setEmptyView(error_page, 3006);
+                                        ((BaseActivity) getActivity()).setEmptyView(error_page, Const.meetING_MANAGEMENT_ALL);
                                         break;
                                     case 1:
-                                        ((BaseActivity) getActivity()).setEmptyView(error_page, 3007);
+                                        ((BaseActivity) getActivity()).setEmptyView(error_page, Const.meetING_MANAGEMENT_PREPARE);
                                         break;
                                     case 2:
-                                        ((BaseActivity) getActivity()).setEmptyView(error_page, 3009);
+                                        ((BaseActivity) getActivity()).setEmptyView(error_page, Const.meetING_MANAGEMENT_ALREADY);
                                         break;
                                 }
                             }
@@ -163,7 +164,7 @@ public class MeetingListFragment extends BaseFragment {
                 // only when page 1 fails on an empty list.
                 if (page == 1 && meetingList.size() == 0) {
                     mListView.setVisibility(View.GONE);
-                    ((BaseActivity) getActivity()).setEmptyView(error_page, 3012);
+                    ((BaseActivity) getActivity()).setEmptyView(error_page, Const.EMPTY_NO_NETWORK);
                 }
             }
         });

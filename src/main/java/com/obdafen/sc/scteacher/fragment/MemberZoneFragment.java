@@ -16,6 +16,7 @@ import com.obdafen.sc.scteacher.model.MemberResourcesModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -198,7 +199,7 @@ public class MemberZoneFragment extends BaseFragment {
                 dissmissProgressDialog();
                 if (vipList.size() == 0) {
                     mListView.setVisibility(View.GONE);
-                    ((BaseActivity) getActivity()).setEmptyView(error_page, 3012);
+                    ((BaseActivity) getActivity()).setEmptyView(error_page, Const.EMPTY_NO_NETWORK);
                 }
             }
         });
@@ -270,7 +271,7 @@ public class MemberZoneFragment extends BaseFragment {
                 if (page == 1) {
                     if (list.size() == 0) {
                         mListView.setVisibility(View.GONE);
-                        ((BaseActivity) getActivity()).setEmptyView(error_page, 3012);
+                        ((BaseActivity) getActivity()).setEmptyView(error_page, Const.EMPTY_NO_NETWORK);
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), getString(R.string.check_net));

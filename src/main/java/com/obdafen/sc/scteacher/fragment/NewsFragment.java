@@ -14,6 +14,7 @@ import com.obdafen.sc.scteacher.model.NewsDataModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.LogUtil;
 import com.obdafen.sc.scteacher.utils.ScrollableHelper;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
@@ -47,14 +48,14 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     public NewsFragment() {}
 
     /**
-     * The location is stored under "news_type_location". initData reads it back as the category id
+     * The location is stored under Const.NEWS_TYPE_LOCATION. initData reads it back as the category id
      * passed to getClassifyNews.
      */
     public static NewsFragment newInstance(int location)
     {
         final NewsFragment newsFragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("news_type_location", location);
+        bundle.putInt(Const.NEWS_TYPE_LOCATION, location);
         newsFragment.setArguments(bundle);
         return newsFragment;
     }
@@ -99,7 +100,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     public void initData()
     {
         page = 1; // 重置page
-        mFId = getArguments().getInt("news_type_location");
+        mFId = getArguments().getInt(Const.NEWS_TYPE_LOCATION);
         newsAdapter = new NewsAdapter(getActivity());
         newsAdapter.bindData(newsDataBeanList);
         lvNews.setAdapter(newsAdapter);
