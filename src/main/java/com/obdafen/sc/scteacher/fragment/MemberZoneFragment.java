@@ -43,7 +43,7 @@ public class MemberZoneFragment extends BaseFragment {
      * Original tab number, kept for cache keys, so tabs 3 and 4 never share a cache entry, and
      * for the retry's choice between the VIP and the information list.
      */
-    private int tabpage = 1;
+    private int originalTabPage = 1;
     private View error_page;
     private List<MemberResourcesModel> vipList = new ArrayList<>();
     private List<MemberResourcesModel.DataBean> list = new ArrayList<>();
@@ -59,11 +59,11 @@ public class MemberZoneFragment extends BaseFragment {
      * The tab number is stored under "page", which initData reads back.
      */
     public static MemberZoneFragment getInstance(int page) {
-        MemberZoneFragment memberVIPFragment = new MemberZoneFragment();
+        MemberZoneFragment memberZoneFragment = new MemberZoneFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("page", page);
-        memberVIPFragment.setArguments(bundle);
-        return memberVIPFragment;
+        memberZoneFragment.setArguments(bundle);
+        return memberZoneFragment;
     }
 
     @Override
@@ -84,14 +84,14 @@ public class MemberZoneFragment extends BaseFragment {
         }
         // This copy must be taken before tab 4 is decremented below, or tab 4 would read and write
         // tab 3's cache key.
-        tabpage = tabPage;
+        originalTabPage = tabPage;
 
         // Tab 3 loads in a single request and gets no scroll or click listener.
         if (tabPage == 3) {
             DataDaoUtil.getInstance(getActivity());
             // The server is asked only when the cache is empty. Cached VIP data is never refreshed
             // here.
-            vipList = DataDaoUtil.queryListDateDB("memberzone" + tabpage, MemberResourcesModel.class);
+            vipList = DataDaoUtil.queryListDateDB("memberzone" + originalTabPage, MemberResourcesModel.class);
             if (vipList.isEmpty()){
                 loadVIPListData();
             }else {
@@ -112,7 +112,7 @@ public class MemberZoneFragment extends BaseFragment {
                 tabPage --;
             }
             DataDaoUtil.getInstance(getActivity());
-            List<MemberResourcesModel.DataBean> dataBeen = DataDaoUtil.queryListDateDB("memberzone" + tabpage, MemberResourcesModel.DataBean.class);
+            List<MemberResourcesModel.DataBean> dataBeen = DataDaoUtil.queryListDateDB("memberzone" + originalTabPage, MemberResourcesModel.DataBean.class);
             // A cached tab never calls the server, and because isLocal is then true it never pages
             // either.
             if (dataBeen.isEmpty()){
@@ -187,7 +187,7 @@ public class MemberZoneFragment extends BaseFragment {
                         mListView.setAdapter(memberZoneVIPAdapter);
                         if (vipList.size() > 0) {
                             DataDaoUtil.getInstance(getActivity());
-                            DataDaoUtil.updateListDateDB("memberzone" + tabpage, vipList);
+                            DataDaoUtil.updateListDateDB("memberzone" + originalTabPage, vipList);
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class MemberZoneFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             showProgressDialog(getActivity(), "");
-            if (tabpage == 3) {
+            if (originalTabPage == 3) {
                 loadVIPListData();
             } else {
                 page = 1;
@@ -255,7 +255,7 @@ public class MemberZoneFragment extends BaseFragment {
                         // and 2 (page becomes 2 or 3). Page 3 gives 4 and is not saved.
                         if (page < 4) {
                             DataDaoUtil.getInstance(getActivity());
-                            DataDaoUtil.updateListDateDB("memberzone" + tabpage, list);
+                            DataDaoUtil.updateListDateDB("memberzone" + originalTabPage, list);
                         }
                     }
                 }
