@@ -108,9 +108,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         DataDaoUtil.getInstance(activity);
         // Shows the cached first page before the network answers, so the list is not blank while
         // loading.
-        Object discoverObject = DataDaoUtil.queryListDate("tb_discover", 1, TopicListModel.class);
-        if (discoverObject != null) {
-            List<TopicListModel> list = (List<TopicListModel>) discoverObject;
+        List<TopicListModel> list = DataDaoUtil.queryListDate("tb_discover", 1, TopicListModel.class);
+        if (list != null) {
             initUIData(list);
         }
 

@@ -148,8 +148,7 @@ public class ElectronicJournalListFragment extends BaseFragment {
                 intent.setAction(Intent.ACTION_VIEW);
                 // Opens the item's pdf address in any app that handles ACTION_VIEW. i indexes list
                 // directly because the adapter shows list in order.
-                Uri content_url = Uri.parse(list.get(i).getPdf());
-                intent.setData(content_url);
+                intent.setData(Uri.parse(list.get(i).getPdf()));
                 startActivity(intent);
             }
         });

@@ -294,8 +294,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // succeeds.
         Object indexObject = DataDaoUtil.queryObjectDateDB("tb_index", 1, IndexModel.class);
         if (indexObject != null) {
-            IndexModel indexModel = (IndexModel) indexObject;
-            initUIData(indexModel);
+            initUIData((IndexModel) indexObject);
         }
         loadDatas();
     }
