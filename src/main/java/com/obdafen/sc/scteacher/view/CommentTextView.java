@@ -69,27 +69,26 @@ public class CommentTextView extends TextView {
         this.setTextColor(Color.parseColor("#333333"));
 
         if (!TextUtils.isEmpty(commentName)) {
-            builder.append(setClickableSpan(commentName,"#4990e2"));
+            builder.append(setColorSpan(commentName,"#4990e2"));
         }
 
         // " 回复 " is appended even when there is no reply name.
-        builder.append(setClickableSpan(" 回复 ","#2a2a2a"));
+        builder.append(setColorSpan(" 回复 ","#2a2a2a"));
 
         if (!TextUtils.isEmpty(toReplyName)) {
-            builder.append(setClickableSpan(toReplyName,"#4990e2"));
+            builder.append(setColorSpan(toReplyName,"#4990e2"));
         }
 
         builder.append(": ");
-        String contentBodyStr = content;
-        if (!TextUtils.isEmpty(contentBodyStr)) {
-            builder.append(contentBodyStr);
+        if (!TextUtils.isEmpty(content)) {
+            builder.append(content);
         }
 
         this.setText(builder);
     }
 
     @NonNull
-    private SpannableString setClickableSpan(String textStr,String color) {
+    private SpannableString setColorSpan(String textStr,String color) {
         SpannableString subjectSpanText = new SpannableString(textStr);
         subjectSpanText.setSpan(new ForegroundColorSpan(Color.parseColor(color))
                 , 0, subjectSpanText.length()
