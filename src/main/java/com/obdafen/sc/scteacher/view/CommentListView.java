@@ -91,12 +91,12 @@ public class CommentListView extends LinearLayout {
     }
 
     protected void initAttrs(AttributeSet attrs) {
-        // Index 1 of the CommentTextView styleable, defaulting to color_gray_666, is used for both
+        // item_selector_color, defaulting to color_gray_666, is used for both
         // CircleMovementMethod colors. recycle runs in finally so the array is returned even if
         // reading fails. The one-argument constructor skips this, leaving the color 0.
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CommentTextView, 0, 0);
         try {
-            itemSelectorColor = typedArray.getColor(1, getResources().getColor(R.color.color_gray_666));
+            itemSelectorColor = typedArray.getColor(R.styleable.CommentTextView_item_selector_color, getResources().getColor(R.color.color_gray_666));
         } finally {
             typedArray.recycle();
         }
@@ -114,14 +114,13 @@ public class CommentListView extends LinearLayout {
 
         final LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < mDatas.size(); i++) {
-            final int position = i;
             View view = getView(i);
             if (view==null){
                 throw new NullPointerException("listview item layout is null, please check getView()...");
             }
             // Passing the index keeps children in data order, and the click callbacks report that
             // same index.
-            this.addView(view, position, layoutParams);
+            this.addView(view, i, layoutParams);
         }
     }
 
@@ -156,18 +155,17 @@ public class CommentListView extends LinearLayout {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             if (!TextUtils.isEmpty(commentName)) {
-                builder.append(setClickableSpan(commentName));
+                builder.append(setColorSpan(commentName));
             }
 
             if (!TextUtils.isEmpty(toReplyName)) {
                 builder.append(" 回复 ");
-                builder.append(setClickableSpan(toReplyName));
+                builder.append(setColorSpan(toReplyName));
             }
 
             // ": " is always appended, even when the commenter name is empty.
             builder.append(": ");
-            String contentBodyStr = ((NewsChildCommentData.DataBean) object).getContent();
-            builder.append(contentBodyStr);
+            builder.append(((NewsChildCommentData.DataBean) object).getContent());
             commentTv.setText(builder);
 
             Drawable drawable;
@@ -208,17 +206,16 @@ public class CommentListView extends LinearLayout {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             if (!TextUtils.isEmpty(commentName)) {
-                builder.append(setClickableSpan(commentName));
+                builder.append(setColorSpan(commentName));
             }
 
             if (!TextUtils.isEmpty(toReplyName)) {
                 builder.append(" 回复 ");
-                builder.append(setClickableSpan(toReplyName));
+                builder.append(setColorSpan(toReplyName));
             }
 
             builder.append(": ");
-            String contentBodyStr = ((TopicDynamicCommentDatasModel) object).getContent();
-            builder.append(contentBodyStr);
+            builder.append(((TopicDynamicCommentDatasModel) object).getContent());
 
             commentTv.setText(builder);
 
@@ -255,7 +252,7 @@ public class CommentListView extends LinearLayout {
     }
 
     @NonNull
-    private SpannableString setClickableSpan(String textStr) {
+    private SpannableString setColorSpan(String textStr) {
         SpannableString subjectSpanText = new SpannableString(textStr);
         // EXCLUSIVE_INCLUSIVE lets text inserted at the span's end take the same color. The color
         // is fixed and does not use itemSelectorColor.
