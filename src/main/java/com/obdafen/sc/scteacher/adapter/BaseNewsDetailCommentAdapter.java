@@ -17,6 +17,7 @@ import com.obdafen.sc.scteacher.model.NewsCommentData;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -178,12 +179,12 @@ public abstract class BaseNewsDetailCommentAdapter<T> extends BaseAdapter {
                         //点赞成功
                         if (clickChildPosition == -1) {
                             //父评论
-                            ((NewsCommentData) datas.get(clickPosition)).setIs_like(1);
+                            ((NewsCommentData) datas.get(clickPosition)).setIs_like(Const.IS_LIKE);
                             int likeNum = ((NewsCommentData) datas.get(clickPosition)).getLike_num();
                             ((NewsCommentData) datas.get(clickPosition)).setLike_num(likeNum + 1);
                         } else {
                             //子评论
-                            ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).setIs_like(1);
+                            ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).setIs_like(Const.IS_LIKE);
                             int likeNum = ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).getLike_num();
                             ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).setLike_num(likeNum + 1);
                         }
@@ -232,12 +233,12 @@ public abstract class BaseNewsDetailCommentAdapter<T> extends BaseAdapter {
                         //取消点赞成功
                         if (clickChildPosition == -1) {
                             //父评论
-                            ((NewsCommentData) datas.get(clickPosition)).setIs_like(2);
+                            ((NewsCommentData) datas.get(clickPosition)).setIs_like(Const.UN_LIKE);
                             int likeNum = ((NewsCommentData) datas.get(clickPosition)).getLike_num();
                             ((NewsCommentData) datas.get(clickPosition)).setLike_num(likeNum - 1);
                         } else {
                             //子评论
-                            ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).setIs_like(2);
+                            ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).setIs_like(Const.UN_LIKE);
                             int likeNum = ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).getLike_num();
                             ((NewsCommentData) datas.get(clickPosition)).getChild().getData().get(clickChildPosition).setLike_num(likeNum - 1);
                         }
@@ -309,7 +310,7 @@ public abstract class BaseNewsDetailCommentAdapter<T> extends BaseAdapter {
                             //回复的是父评论或者是子评论
                             NewsCommentData commentData = (NewsCommentData) datas.get(clickPosition);
                             childCommentData.setC_id(cId + "");
-                            childCommentData.setIs_like(2);
+                            childCommentData.setIs_like(Const.UN_LIKE);
                             childCommentData.setLike_num(0);
                             childCommentData.setC_uname(SCPreferences.getInstance().getLoginModelInfo().nickname);
                             childCommentData.setC_uid(SCPreferences.getInstance().getLoginModelInfo().id);
@@ -350,7 +351,7 @@ public abstract class BaseNewsDetailCommentAdapter<T> extends BaseAdapter {
                             commentData.setContent(content);
                             commentData.setC_uid(SCPreferences.getInstance().getLoginModelInfo().id);
                             commentData.setF_id(finalFId);
-                            commentData.setIs_like(2);
+                            commentData.setIs_like(Const.UN_LIKE);
                             commentData.setTime("刚刚");
                             NewsChildCommentData childCommentModel = new NewsChildCommentData();
                             // Start the reply holder at "0" so later replies and deletes can parse

@@ -16,6 +16,7 @@ import com.obdafen.sc.scteacher.model.NewsMoreCommentModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.List;
@@ -173,7 +174,7 @@ public abstract class BaseNewsMoreCommentAdapter<T> extends BaseAdapter {
                         model.setLike_num(0);
                         // Is_like 2 means not liked, the same value cancleLike sets; addLike sets
                         // 1.
-                        model.setIs_like(2);
+                        model.setIs_like(Const.UN_LIKE);
                         model.setC_uname(SCPreferences.getInstance().getLoginModelInfo().nickname);
                         model.setF_id(fId + "");
                         model.setC_uid(SCPreferences.getInstance().getLoginModelInfo().id);
@@ -280,7 +281,7 @@ public abstract class BaseNewsMoreCommentAdapter<T> extends BaseAdapter {
                 } else {
                     if (response.body().getStatus_code() == 0) {
                         hasChange = true;
-                        ((NewsMoreCommentModel) datas.get(pos)).setIs_like(1);
+                        ((NewsMoreCommentModel) datas.get(pos)).setIs_like(Const.IS_LIKE);
                         ((NewsMoreCommentModel) datas.get(pos)).setLike_num(((NewsMoreCommentModel) datas.get(pos)).getLike_num() + 1);
                         notifyDataSetChanged();
                     } else {
@@ -313,7 +314,7 @@ public abstract class BaseNewsMoreCommentAdapter<T> extends BaseAdapter {
                 } else {
                     if (response.body().getStatus_code() == 0) {
                         hasChange = true;
-                        ((NewsMoreCommentModel) datas.get(pos)).setIs_like(2);
+                        ((NewsMoreCommentModel) datas.get(pos)).setIs_like(Const.UN_LIKE);
                         ((NewsMoreCommentModel) datas.get(pos)).setLike_num(((NewsMoreCommentModel) datas.get(pos)).getLike_num() - 1);
                         notifyDataSetChanged();
                     } else {

@@ -17,6 +17,7 @@ import com.obdafen.sc.scteacher.model.TopicDynamicCommentDatasModel;
 import com.obdafen.sc.scteacher.model.TopicDynamicModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -306,7 +307,7 @@ public abstract class BaseTopicDetailAdapter<T> extends BaseAdapter {
                     // Local state changes only on success. is_like 1 marks the dynamic as liked
                     // here, and cancleLike sets 2.
                     topicDynamicModel.setLike_num(topicDynamicModel.getLike_num() + 1);
-                    topicDynamicModel.setIs_like(1);
+                    topicDynamicModel.setIs_like(Const.IS_LIKE);
                     notifyDataSetChanged();
                 } else {
                     if (TextUtils.isEmpty(response.body().getMessage())) {
@@ -332,7 +333,7 @@ public abstract class BaseTopicDetailAdapter<T> extends BaseAdapter {
                 if (response.body() == null) {
                     ToastUtil.showToast(context, R.string.net_unusual);
                 } else if (response.body().getStatus_code() == 0) {
-                    topicDynamicModel.setIs_like(2);
+                    topicDynamicModel.setIs_like(Const.UN_LIKE);
                     topicDynamicModel.setLike_num(topicDynamicModel.getLike_num() - 1);
                     notifyDataSetChanged();
                 } else {

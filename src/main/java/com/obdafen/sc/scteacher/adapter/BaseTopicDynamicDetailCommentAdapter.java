@@ -21,6 +21,7 @@ import com.obdafen.sc.scteacher.model.TopicDynamicDetailCommentModel;
 import com.obdafen.sc.scteacher.model.TopicDynamicDetailModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.List;
@@ -317,7 +318,7 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
                     if (response.body().getStatus_code() == 0) {
                         hasChange = true;
                         // is_like is 1 when liked and 2 when not, as set here and in cancleLike.
-                        topicDynamicDetailModel.setIs_like(1);
+                        topicDynamicDetailModel.setIs_like(Const.IS_LIKE);
                         topicDynamicDetailModel.setLike_num(topicDynamicDetailModel.getLike_num() + 1);
                         tvPraiseNum.setText(String.valueOf(topicDynamicDetailModel.getLike_num()));
                         Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_blue_like_nm);
@@ -354,7 +355,7 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
                 } else {
                     if (response.body().getStatus_code() == 0) {
                         hasChange = true;
-                        topicDynamicDetailModel.setIs_like(2);
+                        topicDynamicDetailModel.setIs_like(Const.UN_LIKE);
                         topicDynamicDetailModel.setLike_num(topicDynamicDetailModel.getLike_num() - 1);
                         TextView tvPraise = (TextView) headerView.findViewById(R.id.tv_praise_num);
                         tvPraise.setText(String.valueOf(topicDynamicDetailModel.getLike_num()));

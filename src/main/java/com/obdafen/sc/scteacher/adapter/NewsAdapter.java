@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdafen.sc.scteacher.R;
 import com.obdafen.sc.scteacher.model.NewsDataModel;
+import com.obdafen.sc.scteacher.utils.Const;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class NewsAdapter extends BaseAdapter {
         // Only "2" selects the one-picture layout; any other value, including empty, selects the
         // no-picture layout. A null layout throws NullPointerException.
         String layout = mNewsDataBeanList.get(position).getLayout();
-        if (layout.equals("2")){
+        if (layout.equals(Const.NEWS_ONE_PIC)){
             return NEWS_TAG_ONE_PIC;
         } else {
             return NEWS_TAG_NO_PIC;

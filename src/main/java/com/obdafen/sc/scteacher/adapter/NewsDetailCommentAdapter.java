@@ -15,6 +15,7 @@ import com.obdafen.sc.scteacher.model.NewsChildCommentData;
 import com.obdafen.sc.scteacher.model.NewsCommentData;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.view.CircleImageView;
 import com.obdafen.sc.scteacher.view.CommentListView;
 import com.obdafen.sc.scteacher.view.ExpandTextView;
@@ -83,7 +84,7 @@ public class NewsDetailCommentAdapter extends BaseNewsDetailCommentAdapter<NewsC
                 .getLike_num()));
         Drawable drawable;
         // Only is_like == 1 counts as liked; any other value shows the gray, not-liked state.
-        if (newsCommentModel.getIs_like() == 1) {  //判断是否已赞
+        if (newsCommentModel.getIs_like() == Const.IS_LIKE) {  //判断是否已赞
             drawable = context.getResources().getDrawable(
                     R.mipmap.icon_blue_like_small);
             newsCommentViewHolder.tvPraiseNum.setTextColor(context
@@ -107,7 +108,7 @@ public class NewsDetailCommentAdapter extends BaseNewsDetailCommentAdapter<NewsC
                 // tap at 1000 ms, a tap at 1500 is dropped and a tap at 1700 is accepted.
                 if (System.currentTimeMillis() - mFLasttime >= 700) {
                     mFLasttime = System.currentTimeMillis();
-                    if (newsCommentModel.getIs_like() == 1) {
+                    if (newsCommentModel.getIs_like() == Const.IS_LIKE) {
                         cancleLike(position, -1);
                     } else {
                         addLike(position, -1);
@@ -175,7 +176,7 @@ public class NewsDetailCommentAdapter extends BaseNewsDetailCommentAdapter<NewsC
                     NewsChildCommentData.DataBean childCommentModel = childCommentList.get(commentPosition);
                     if (System.currentTimeMillis() - mCLasttime >= 700) {
                         mCLasttime = System.currentTimeMillis();
-                        if (childCommentModel.getIs_like() == 1) {
+                        if (childCommentModel.getIs_like() == Const.IS_LIKE) {
                             cancleLike(position, commentPosition);
                         } else {
                             addLike(position, commentPosition);

@@ -13,6 +13,7 @@ import com.obdafen.sc.scteacher.R;
 import com.obdafen.sc.scteacher.model.NewsMoreCommentModel;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.view.CircleImageView;
 import com.obdafen.sc.scteacher.view.CommentTextView;
 
@@ -111,7 +112,7 @@ public class NewsMoreMoreCommentAdapter extends BaseNewsMoreCommentAdapter<NewsM
         Drawable drawable;
         // An is_like of 1 means liked; any other value shows as not liked. Both branches set the
         // color and icon so a recycled row never keeps the last state.
-        if (commentModel.getIs_like() == 1) {
+        if (commentModel.getIs_like() == Const.IS_LIKE) {
             drawable = context.getResources().getDrawable(R.mipmap.icon_blue_like_small);
             holder.tvPraiseNum.setTextColor(context.getResources().getColor(R.color.color_blue));
         } else {
@@ -134,7 +135,7 @@ public class NewsMoreMoreCommentAdapter extends BaseNewsMoreCommentAdapter<NewsM
                 // c_id must be a decimal integer string; anything else makes parseInt throw
                 // NumberFormatException.
                 int id = Integer.parseInt(commentModel.getC_id());
-                if (commentModel.getIs_like() == 1) {
+                if (commentModel.getIs_like() == Const.IS_LIKE) {
                     cancleLike(id, position);
                 } else {
                     addLike(id, position);
@@ -198,7 +199,7 @@ public class NewsMoreMoreCommentAdapter extends BaseNewsMoreCommentAdapter<NewsM
         holder.tvContent.setText(commentModel.getContent());
 
         Drawable drawable;
-        if (commentModel.getIs_like() == 1) {
+        if (commentModel.getIs_like() == Const.IS_LIKE) {
             drawable = context.getResources().getDrawable(R.mipmap.icon_blue_like_small);
             holder.tvPraiseNum.setTextColor(context.getResources().getColor(R.color.color_blue));
         } else {
@@ -213,7 +214,7 @@ public class NewsMoreMoreCommentAdapter extends BaseNewsMoreCommentAdapter<NewsM
             public void onClick(View v) {
 
                 int id = Integer.parseInt(commentModel.getC_id());
-                if (commentModel.getIs_like() == 1) {
+                if (commentModel.getIs_like() == Const.IS_LIKE) {
                     cancleLike(id, position);
                 } else {
                     addLike(id, position);

@@ -22,6 +22,7 @@ import com.obdafen.sc.scteacher.model.TopicDynamicCommentModel;
 import com.obdafen.sc.scteacher.model.TopicDynamicModel;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.GalleryFinal;
 import com.obdafen.sc.scteacher.view.CircleImageView;
 import com.obdafen.sc.scteacher.view.CommentListView;
@@ -129,7 +130,7 @@ public class TopicDetailAdapter extends BaseTopicDetailAdapter<TopicDynamicModel
         holder.tvTime.setText(model.getTime());
         holder.tvNumPraise.setText(model.getLike_num() + "");
         Drawable topicPraise;
-        if (model.getIs_like() == 1) {  //已点赞
+        if (model.getIs_like() == Const.IS_LIKE) {  //已点赞
             topicPraise = context.getResources().getDrawable(R.mipmap.icon_blue_like_nm);
             holder.tvNumPraise.setTextColor(context.getResources().getColor(R.color.color_blue));
         } else {
@@ -150,7 +151,7 @@ public class TopicDetailAdapter extends BaseTopicDetailAdapter<TopicDynamicModel
                     mLasttime = System.currentTimeMillis();
                     // is_like is read at click time, so the toggle follows the model's current
                     // state, not the state at bind time.
-                    if (model.getIs_like() == 1) {
+                    if (model.getIs_like() == Const.IS_LIKE) {
                         cancleLike(model);
                     } else {
                         addLike(model);
