@@ -128,7 +128,7 @@ public class MemberZoneVIPAdapter extends BaseAdapter {
                     Intent intent = new Intent();
                     // Hands the journal's pdf address to whichever app handles ACTION_VIEW for
                     // that URI.
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(mData.get(pos).getData().get(i).getPdf());
                     intent.setData(content_url);
                     mContext.startActivity(intent);
