@@ -231,8 +231,7 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
                         newComment.setC_uid(SCPreferences.getInstance().getLoginModelInfo().id);
                         newComment.setContent(content);
                         newComment.setType("" + type);
-                        String replyUname = clickCommentPos == -1 ? "" : ((TopicDynamicDetailCommentModel) datas.get(clickCommentPos)).getC_uname();
-                        newComment.setReply_uname(replyUname);
+                        newComment.setReply_uname(clickCommentPos == -1 ? "" : ((TopicDynamicDetailCommentModel) datas.get(clickCommentPos)).getC_uname());
                         newComment.setTime("刚刚");
                         newComment.setF_id("" + replyFId);
                         // Goes right after the replied-to comment; a top-level comment (-1 + 1 =

@@ -129,8 +129,7 @@ public class MemberZoneVIPAdapter extends BaseAdapter {
                     // Hands the journal's pdf address to whichever app handles ACTION_VIEW for
                     // that URI.
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(mData.get(pos).getData().get(i).getPdf());
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(mData.get(pos).getData().get(i).getPdf()));
                     mContext.startActivity(intent);
                 }
 

@@ -41,8 +41,7 @@ public class RVSelectedPhotoAdapter extends RecyclerView.Adapter<RVSelectedPhoto
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_selected_photo, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_selected_photo, parent, false));
     }
 
     @Override

@@ -120,8 +120,7 @@ public class TopicDetailAdapter extends BaseTopicDetailAdapter<TopicDynamicModel
             // Content appended afterwards lies outside the span, so it keeps the default color.
             String append = "#" + appendStr + "# ";
             SpannableStringBuilder builder = new SpannableStringBuilder(append);
-            ForegroundColorSpan topicColor = new ForegroundColorSpan(Color.parseColor("#468AFF"));
-            builder.setSpan(topicColor, 0, append.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#468AFF")), 0, append.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(model.getContent());
             holder.etvContent.setText(builder);
         } else {
