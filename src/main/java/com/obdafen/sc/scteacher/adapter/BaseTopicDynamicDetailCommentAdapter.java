@@ -198,7 +198,7 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
         int fId = clickCommentPos == -1 ? 0 : Integer.parseInt(((TopicDynamicDetailCommentModel) datas.get(clickCommentPos)).getC_id());
 
         // walk back to the top-level comment of the thread being replied to
-        int cId = clickCommentPos == -1 ? 0 : 0;
+        int cId = 0;
         // Skipped when clickCommentPos is -1. Replies must sit below their root in datas. Example:
         // datas [A(c_id 5, f_id 0), B(c_id 8, f_id 5)] and a reply to B at index 1 give fId 8 and
         // cId 5. If no root is found, cId stays 0.
