@@ -203,9 +203,9 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
         // datas [A(c_id 5, f_id 0), B(c_id 8, f_id 5)] and a reply to B at index 1 give fId 8 and
         // cId 5. If no root is found, cId stays 0.
         for (int i = clickCommentPos; i >= 0; i--) {
-            TopicDynamicDetailCommentModel tmp = (TopicDynamicDetailCommentModel) datas.get(i);
-            if (Integer.parseInt(tmp.getF_id()) == 0) {
-                cId = Integer.parseInt(tmp.getC_id());
+            TopicDynamicDetailCommentModel comment = (TopicDynamicDetailCommentModel) datas.get(i);
+            if (Integer.parseInt(comment.getF_id()) == 0) {
+                cId = Integer.parseInt(comment.getC_id());
                 break;
             }
         }

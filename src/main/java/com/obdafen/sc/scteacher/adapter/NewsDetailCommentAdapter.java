@@ -165,9 +165,9 @@ public class NewsDetailCommentAdapter extends BaseNewsDetailCommentAdapter<NewsC
             newsCommentViewHolder.llComment.setVisibility(View.VISIBLE);
             // The replies are copied into a new Object list, so the view does not hold the model's
             // own list.
-            List<Object> ob = new ArrayList<Object>();
-            ob.addAll(childCommentList);
-            newsCommentViewHolder.clv.setDatas(ob);
+            List<Object> objects = new ArrayList<Object>();
+            objects.addAll(childCommentList);
+            newsCommentViewHolder.clv.setDatas(objects);
             newsCommentViewHolder.clv.setOnPraiseClickListener(new CommentListView.OnPraiseClickListener() {
                 @Override
                 public void onPraiseClick(int commentPosition) {

@@ -112,8 +112,8 @@ public class TopicDynamicDetailCommentAdapter extends BaseTopicDynamicDetailComm
                     ActivityUtil.toLogInActivity((Activity) context);
                 } else {
                     // Delete is offered only when the logged-in id equals the comment author's id.
-                    boolean isDelete = SCPreferences.getInstance().getLoginModelInfo().id.equals(commentModel.getC_uid());
-                    showCopyDeleteDialog(topicDynamicDetailModel, commentModel.getContent(), position, isDelete);
+                    boolean hasDelete = SCPreferences.getInstance().getLoginModelInfo().id.equals(commentModel.getC_uid());
+                    showCopyDeleteDialog(topicDynamicDetailModel, commentModel.getContent(), position, hasDelete);
                 }
                 // Returning true consumes the long press, so releasing it does not also fire the
                 // click listener.
@@ -160,8 +160,8 @@ public class TopicDynamicDetailCommentAdapter extends BaseTopicDynamicDetailComm
                     ActivityUtil.toLogInActivity((Activity) context);
                 } else {
                     // Same ownership rule as top-level comments: delete only for the author.
-                    boolean isDelete = SCPreferences.getInstance().getLoginModelInfo().id.equals(commentModel.getC_uid());
-                    showCopyDeleteDialog(topicDynamicDetailModel, commentModel.getContent(), position, isDelete);
+                    boolean hasDelete = SCPreferences.getInstance().getLoginModelInfo().id.equals(commentModel.getC_uid());
+                    showCopyDeleteDialog(topicDynamicDetailModel, commentModel.getContent(), position, hasDelete);
                 }
                 return true;
             }
