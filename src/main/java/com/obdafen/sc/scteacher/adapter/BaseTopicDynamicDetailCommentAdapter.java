@@ -21,6 +21,7 @@ import com.obdafen.sc.scteacher.model.TopicDynamicDetailCommentModel;
 import com.obdafen.sc.scteacher.model.TopicDynamicDetailModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.List;
@@ -197,14 +198,14 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
         int fId = clickCommentPos == -1 ? 0 : Integer.parseInt(((TopicDynamicDetailCommentModel) datas.get(clickCommentPos)).getC_id());
 
         // walk back to the top-level comment of the thread being replied to
-        int cId = clickCommentPos == -1 ? 0 : 0;
+        int cId = 0;
         // Skipped when clickCommentPos is -1. Replies must sit below their root in datas. Example:
         // datas [A(c_id 5, f_id 0), B(c_id 8, f_id 5)] and a reply to B at index 1 give fId 8 and
         // cId 5. If no root is found, cId stays 0.
         for (int i = clickCommentPos; i >= 0; i--) {
-            TopicDynamicDetailCommentModel tmp = (TopicDynamicDetailCommentModel) datas.get(i);
-            if (Integer.parseInt(tmp.getF_id()) == 0) {
-                cId = Integer.parseInt(tmp.getC_id());
+            TopicDynamicDetailCommentModel comment = (TopicDynamicDetailCommentModel) datas.get(i);
+            if (Integer.parseInt(comment.getF_id()) == 0) {
+                cId = Integer.parseInt(comment.getC_id());
                 break;
             }
         }
@@ -230,8 +231,7 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
                         newComment.setC_uid(SCPreferences.getInstance().getLoginModelInfo().id);
                         newComment.setContent(content);
                         newComment.setType("" + type);
-                        String replyUname = clickCommentPos == -1 ? "" : ((TopicDynamicDetailCommentModel) datas.get(clickCommentPos)).getC_uname();
-                        newComment.setReply_uname(replyUname);
+                        newComment.setReply_uname(clickCommentPos == -1 ? "" : ((TopicDynamicDetailCommentModel) datas.get(clickCommentPos)).getC_uname());
                         newComment.setTime("刚刚");
                         newComment.setF_id("" + replyFId);
                         // Goes right after the replied-to comment; a top-level comment (-1 + 1 =
@@ -317,7 +317,7 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
                     if (response.body().getStatus_code() == 0) {
                         hasChange = true;
                         // is_like is 1 when liked and 2 when not, as set here and in cancleLike.
-                        topicDynamicDetailModel.setIs_like(1);
+                        topicDynamicDetailModel.setIs_like(Const.IS_LIKE);
                         topicDynamicDetailModel.setLike_num(topicDynamicDetailModel.getLike_num() + 1);
                         tvPraiseNum.setText(String.valueOf(topicDynamicDetailModel.getLike_num()));
                         Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_blue_like_nm);
@@ -354,7 +354,7 @@ public abstract class BaseTopicDynamicDetailCommentAdapter<T> extends BaseAdapte
                 } else {
                     if (response.body().getStatus_code() == 0) {
                         hasChange = true;
-                        topicDynamicDetailModel.setIs_like(2);
+                        topicDynamicDetailModel.setIs_like(Const.UN_LIKE);
                         topicDynamicDetailModel.setLike_num(topicDynamicDetailModel.getLike_num() - 1);
                         TextView tvPraise = (TextView) headerView.findViewById(R.id.tv_praise_num);
                         tvPraise.setText(String.valueOf(topicDynamicDetailModel.getLike_num()));

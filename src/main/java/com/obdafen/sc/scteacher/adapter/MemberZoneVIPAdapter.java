@@ -128,9 +128,8 @@ public class MemberZoneVIPAdapter extends BaseAdapter {
                     Intent intent = new Intent();
                     // Hands the journal's pdf address to whichever app handles ACTION_VIEW for
                     // that URI.
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(mData.get(pos).getData().get(i).getPdf());
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(mData.get(pos).getData().get(i).getPdf()));
                     mContext.startActivity(intent);
                 }
 
