@@ -21,6 +21,7 @@ import com.obdafen.sc.scteacher.model.CollectionModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DeviceUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
@@ -197,7 +198,7 @@ public class MyCollectionActivity extends BaseActivity {
                 mSlideAdapter.notifyDataSetChanged();
                 if (list.size() == 0) {
                     my_collection_edit.setVisibility(View.GONE);
-                    setEmptyView(error_page, 3010);
+                    setEmptyView(error_page, Const.NO_COLLECT);
                     DataDaoUtil.getInstance(this);
                     DataDaoUtil.deleDataDB(DBName);
                 } else {
@@ -250,7 +251,7 @@ public class MyCollectionActivity extends BaseActivity {
                             mSlideAdapter.notifyDataSetChanged();
                             DataDaoUtil.deleDataDB(DBName);
                             my_collection_edit.setVisibility(View.GONE);
-                            setEmptyView(error_page, 3010);
+                            setEmptyView(error_page, Const.NO_COLLECT);
                         }
                     }
                 }
@@ -262,7 +263,7 @@ public class MyCollectionActivity extends BaseActivity {
                 if (page == 1){
                     if (list.size() == 0){
                         mListView.setVisibility(View.GONE);
-                        setEmptyView(error_page, 3012);
+                        setEmptyView(error_page, Const.EMPTY_NO_NETWORK);
                     }
                 }else {
                     ToastUtil.showToast(MyCollectionActivity.this, getString(R.string.check_net));
@@ -348,7 +349,7 @@ public class MyCollectionActivity extends BaseActivity {
                         }
                     }
                     if (list.size() == 0) {
-                        setEmptyView(error_page, 3010);
+                        setEmptyView(error_page, Const.NO_COLLECT);
                         my_collection_edit.setVisibility(View.GONE);
                         DataDaoUtil.getInstance(MyCollectionActivity.this);
                         DataDaoUtil.deleDataDB(DBName);

@@ -16,6 +16,7 @@ import com.obdafen.sc.scteacher.model.MemberResourcesModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class PagerListActivity extends BaseActivity {
             public void onFailure(Call<ResponseModel<List<MemberResourcesModel.DataBean>>> call, Throwable t) {
                 isLoading = false;
                 if (page == 1) {
-                    setEmptyView(error_page, 3012);
+                    setEmptyView(error_page, Const.EMPTY_NO_NETWORK);
                 }else {
                     ToastUtil.showToast(PagerListActivity.this, getString(R.string.check_net));
                 }

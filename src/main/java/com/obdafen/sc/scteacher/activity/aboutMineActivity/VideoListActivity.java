@@ -17,6 +17,7 @@ import com.obdafen.sc.scteacher.model.MemberResourcesModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DeviceUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 
@@ -155,7 +156,7 @@ public class VideoListActivity extends BaseActivity {
                 // The first-page failure replaces the list with the empty view; later failures
                 // keep the loaded rows and show a toast instead.
                 if (page == 1) {
-                    setEmptyView(error_page, 0x000bc4);
+                    setEmptyView(error_page, Const.EMPTY_NO_NETWORK);
                 } else {
                     ToastUtil.showToast(VideoListActivity.this, getString(R.string.check_net));
                 }
