@@ -57,7 +57,7 @@ public class VideoListActivity extends BaseActivity {
     @Override
     protected void bindViews() {
         listview = (ListView)findViewById(R.id.listview);
-        error_page = (View)findViewById(R.id.error_page);
+        error_page = findViewById(R.id.error_page);
 
         mAdapter = new VideoListAdapter();
         listview.setAdapter(mAdapter);
