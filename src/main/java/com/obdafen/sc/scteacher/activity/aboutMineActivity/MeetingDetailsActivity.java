@@ -81,8 +81,7 @@ public class MeetingDetailsActivity extends BaseActivity implements View.OnClick
                         meeting_time.setText(meeting.getStartdate() + " - " + meeting.getEnddate());
                         meeting_sign_up.setText("订单号：" + meeting.getOrder());
                         meeting_play.setText("支付时间：" + meeting.getPaydate());
-                        String content = meeting.getContent();
-                        html_text.setHtmlFromString(content, false);
+                        html_text.setHtmlFromString(meeting.getContent(), false);
                         //1待参会 2已参会 3待回执 其他已回执
                         status = meeting.getStatus();
                         if (status == 1) {
