@@ -62,10 +62,10 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // video_icon comes from the caller, not from the response; it is passed on to the player's
         // data source.
-        getListDate(video_id, video_icon);
+        getVideoInfo(video_id, video_icon);
     }
 
-    private void getListDate(int v_id, final String video_icon) {
+    private void getVideoInfo(int v_id, final String video_icon) {
         Call<ResponseModel<VideoInfoModel>> getVideoInfo = ApiClient.getInstance().getVideoInfo(v_id);
         getVideoInfo.enqueue(new Callback<ResponseModel<VideoInfoModel>>() {
             @Override
