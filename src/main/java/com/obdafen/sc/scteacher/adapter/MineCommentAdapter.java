@@ -164,7 +164,7 @@ public class MineCommentAdapter extends DefaultBaseAdapter<MineCommentModel>{
                 // "null:".
                 String nickname = SCPreferences.getInstance().getLoginModelInfo().nickname+":";
                 if (!TextUtils.isEmpty(nickname)){
-                    builder.append(setClickableSpan(nickname));
+                    builder.append(setColorSpan(nickname));
                 }
                 builder.append(mineCommentModel.getOwn_content());
                 holder.mine_nickname_comment.setText(builder);
@@ -228,7 +228,7 @@ public class MineCommentAdapter extends DefaultBaseAdapter<MineCommentModel>{
      * Colors the whole string with a foreground color span; no click handling is attached.
      */
     @NonNull
-    private SpannableString setClickableSpan(String textStr) {
+    private SpannableString setColorSpan(String textStr) {
         SpannableString subjectSpanText = new SpannableString(textStr);
         // EXCLUSIVE_EXCLUSIVE keeps text added at either edge uncolored, so the comment appended
         // after the nickname keeps the default color.
