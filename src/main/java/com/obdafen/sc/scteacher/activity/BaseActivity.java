@@ -328,27 +328,27 @@ public abstract class BaseActivity extends AppCompatActivity{
         bg_erro_or_empty = (ImageView) view.findViewById(R.id.bg_err_image);
         erro_hint_comment = (TextView) view.findViewById(R.id.text_err);
         switch (mConst){
-            case 3000:
+            case Const.NOT_MEETING_DATAS:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_message);
                 erro_hint_comment.setText(R.string.not_meeting_datas);
                 break;
-            case 3001:
+            case Const.NOT_EVALUATION_DATAS:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_message);
                 erro_hint_comment.setText(R.string.not_evaluation_datas);
                 break;
-            case 3002:
+            case Const.NOT_SYSTEM_MESSAGE_DATAS:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_comment);
                 erro_hint_comment.setText(R.string.not_system_message_datas);
                 break;
-            case 3003:
+            case Const.NOT_MINE_COMMENT_DATAS:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_comment);
                 erro_hint_comment.setText(R.string.not_mine_comment_datas);
                 break;
-            case 3004:
+            case Const.NOT_DYNAMIC_DATAS:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_universal);
                 erro_hint_comment.setText(R.string.not_dynamic_datas);
                 break;
-            case 3005:
+            case Const.NEWS_DYNAMIC_NO_COMMENT:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_comment);
                 erro_hint_comment.setText(R.string.news_dynamic_no_comment);
                 break;
@@ -368,20 +368,20 @@ public abstract class BaseActivity extends AppCompatActivity{
                 bg_erro_or_empty.setImageResource(R.mipmap.img_empty_meetinglist);
                 erro_hint_comment.setText(R.string.meeting_management_already);
                 break;
-            case 3010:
+            case Const.NO_COLLECT:
                 bg_erro_or_empty.setImageResource(R.mipmap.img_empty_mycollection);
                 erro_hint_comment.setText(R.string.no_collect);
                 break;
-            case 3012:
-                // 3012 is the network-error variant used by request failures.
+            case Const.EMPTY_NO_NETWORK:
+                // The network-error variant used by request failures.
                 bg_erro_or_empty.setImageResource(R.mipmap.img_net_err);
                 erro_hint_comment.setText(getString(R.string.check_net));
                 break;
-            case 3020:
+            case Const.EMPTY_COMMENT_DELETE:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_universal);
                 erro_hint_comment.setText(R.string.del_comment);
                break;
-            case 3021:
+            case Const.EMPTY_TOPIC_DELETE:
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_universal);
                 erro_hint_comment.setText(R.string.del_topic_dynamic);
                 break;

@@ -14,6 +14,7 @@ import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.LogUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 import com.obdafen.sc.scteacher.view.loadmore.LoadMoreContainer;
@@ -113,12 +114,12 @@ public class EvaluationActivity extends BaseActivity implements PtrHandler {
                     if (status_code == 0) {
                         List<EvaluationModel> datas = response.body().getData();
                         // Only null data counts as empty. A first page that returns an empty list
-                        // shows an empty list, not the 3001 view. Null data on a reload empties the
+                        // shows an empty list, not the empty view. Null data on a reload empties the
                         // list as well.
                         if (datas == null && (id == 0 || evaluationDatas.size() == 0)) {
                             evaluationDatas = new CopyOnWriteArrayList<>();
                             evaluationList.setVisibility(View.GONE);
-                            setEmptyView(erro_page, 3001);
+                            setEmptyView(erro_page, Const.NOT_EVALUATION_DATAS);
                         } else {
                             if (id == 0) {
                                 evaluationList.setVisibility(View.VISIBLE);
@@ -144,12 +145,12 @@ public class EvaluationActivity extends BaseActivity implements PtrHandler {
             @Override
             public void onFailure(Call<ResponseModel<List<EvaluationModel>>> call, Throwable t) {
                 refreshComplete();
-                // A failure ends the footer's load. The 3012 network view replaces the list only
+                // A failure ends the footer's load. The network-error view replaces the list only
                 // when nothing is loaded; loaded items stay and a toast tells of the failure.
                 evalutionLoadMore.loadMoreFinish(false, true);
                 if (evaluationDatas.size() == 0) {
                     evaluationList.setVisibility(View.GONE);
-                    setEmptyView(erro_page, 3012);
+                    setEmptyView(erro_page, Const.EMPTY_NO_NETWORK);
                 } else {
                     ToastUtil.showToast(activity, R.string.check_net);
                 }

@@ -14,6 +14,7 @@ import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.LogUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 import com.obdafen.sc.scteacher.view.loadmore.LoadMoreContainer;
@@ -203,7 +204,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                         if (datas == null && (id == 0 || meetingtData.size() == 0)) {
                             meetingtData = new CopyOnWriteArrayList<>();
                             meetingList.setVisibility(View.GONE);
-                            setEmptyView(erro_page, 3000);
+                            setEmptyView(erro_page, Const.NOT_MEETING_DATAS);
                         } else {
                             // An id of 0 is a full reload: the page replaces the list and a new
                             // adapter is set.
@@ -239,7 +240,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                 meetingLoadMore.loadMoreFinish(false, true);
                 if (meetingtData.size() == 0) {
                     meetingList.setVisibility(View.GONE);
-                    setEmptyView(erro_page, 3012);
+                    setEmptyView(erro_page, Const.EMPTY_NO_NETWORK);
                 } else {
                     ToastUtil.showToast(activity, R.string.check_net);
                 }

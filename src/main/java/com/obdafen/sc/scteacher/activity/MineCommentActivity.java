@@ -12,6 +12,7 @@ import com.obdafen.sc.scteacher.model.MineCommentModel;
 import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.LogUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 import com.obdafen.sc.scteacher.view.loadmore.LoadMoreContainer;
@@ -137,7 +138,7 @@ public class MineCommentActivity extends BaseActivity implements PtrHandler {
                             mineCommentData = new ArrayList<>();
                             mineCommentList.setVisibility(View.GONE);
                             erro_page.setBackgroundColor(Color.rgb(255, 255, 255));
-                            setEmptyView(erro_page, 3003);
+                            setEmptyView(erro_page, Const.NOT_MINE_COMMENT_DATAS);
                             return;
                         }
                         // lastid 0 replaces both the data and the adapter.
@@ -171,7 +172,7 @@ public class MineCommentActivity extends BaseActivity implements PtrHandler {
                 mineCommentLoadMore.loadMoreFinish(false, true);
                 if (mineCommentData.size() == 0) {
                     mineCommentList.setVisibility(View.GONE);
-                    setEmptyView(erro_page, 3012);
+                    setEmptyView(erro_page, Const.EMPTY_NO_NETWORK);
                 } else {
                     ToastUtil.showToast(activity, R.string.check_net);
                 }

@@ -26,6 +26,7 @@ import com.obdafen.sc.scteacher.model.ShareInfoModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DeviceUtil;
 import com.obdafen.sc.scteacher.utils.ShareConfigUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
@@ -254,7 +255,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                 //加载异常界面
                 erroView.setVisibility(View.VISIBLE);
-                setEmptyView(erroView,3012);
+                setEmptyView(erroView,Const.EMPTY_NO_NETWORK);
                 ToastUtil.showToast(NewsDetailActivity.this, R.string.check_net);
 
             }

@@ -23,6 +23,7 @@ import com.obdafen.sc.scteacher.model.ShareInfoModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.DeviceUtil;
 import com.obdafen.sc.scteacher.utils.ShareConfigUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
@@ -194,7 +195,7 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
                             if (newsCommentList.size() == 0) {
                                 lvNewsComment.setVisibility(View.GONE);
                                 hintView.setVisibility(View.VISIBLE);
-                                setEmptyView(hintView, 3005);
+                                setEmptyView(hintView, Const.NEWS_DYNAMIC_NO_COMMENT);
                             } else {
                                 lvNewsComment.setVisibility(View.VISIBLE);
                                 hintView.setVisibility(View.GONE);
@@ -229,10 +230,10 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
                 pflRoot.refreshComplete();
                 lmContainer.loadMoreFinish(false, true);
                 // A failure keeps the comments already loaded. Only an empty list gives way to the
-                // 3012 hint; the toast is shown in both cases.
+                // network-error hint; the toast is shown in both cases.
                 if (newsCommentList.size() == 0) {
                     lvNewsComment.setVisibility(View.GONE);
-                    setEmptyView(hintView, 3012);
+                    setEmptyView(hintView, Const.EMPTY_NO_NETWORK);
                 }
                 ToastUtil.showToast(NewsDetailCommentActivity.this, R.string.check_net);
             }
@@ -496,7 +497,7 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
             if (newsCommentList.size() <= 0 && hintView.getVisibility() == View.GONE) {
                 lvNewsComment.setVisibility(View.GONE);
                 hintView.setVisibility(View.VISIBLE);
-                setEmptyView(hintView, 3005);
+                setEmptyView(hintView, Const.NEWS_DYNAMIC_NO_COMMENT);
             }
             // The total is adjusted by the event's change size rather than recounted from the
             // list, because the list holds only the pages loaded so far.
@@ -516,7 +517,7 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
         if (newsCommentList.size() <= 0 && hintView.getVisibility() == View.GONE) {
             lvNewsComment.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
-            setEmptyView(hintView, 3005);
+            setEmptyView(hintView, Const.NEWS_DYNAMIC_NO_COMMENT);
         }
         int size = event.getSize();
         // The size is added to the server total, in the same way as the change size in

@@ -16,6 +16,7 @@ import com.obdafen.sc.scteacher.model.ResponseModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 import com.obdafen.sc.scteacher.view.loadmore.LoadMoreContainer;
 import com.obdafen.sc.scteacher.view.loadmore.LoadMoreListViewContainer;
@@ -127,7 +128,7 @@ public class NewsMoreCommentActivity extends BaseActivity implements View.OnClic
                     if (newsMoreCommentModelList.size()==0) {
                         lvMoreComment.setVisibility(View.GONE);
                         hintView.setVisibility(View.VISIBLE);
-                        setEmptyView(hintView,3020);
+                        setEmptyView(hintView,Const.EMPTY_COMMENT_DELETE);
                         tvComment.setClickable(false);
                     }else{
                         hintView.setVisibility(View.GONE);
@@ -160,7 +161,7 @@ public class NewsMoreCommentActivity extends BaseActivity implements View.OnClic
                 // comment is loaded.
                 if (newsMoreCommentModelList.size()==0) {
                     lvMoreComment.setVisibility(View.GONE);
-                    setEmptyView(hintView,3012);
+                    setEmptyView(hintView,Const.EMPTY_NO_NETWORK);
                 }
                 ToastUtil.showToast(NewsMoreCommentActivity.this, R.string.check_net);
             }
@@ -284,7 +285,7 @@ public class NewsMoreCommentActivity extends BaseActivity implements View.OnClic
         if(event.getDataSize()==0){
             lvMoreComment.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
-            setEmptyView(hintView,3020);
+            setEmptyView(hintView,Const.EMPTY_COMMENT_DELETE);
             tvComment.setClickable(false);
         }
         // Removed after handling so the event is not delivered again on the next onStart.

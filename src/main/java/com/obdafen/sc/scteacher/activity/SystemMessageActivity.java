@@ -15,6 +15,7 @@ import com.obdafen.sc.scteacher.model.SystemMessageModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.LogUtil;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 import com.obdafen.sc.scteacher.view.loadmore.LoadMoreContainer;
@@ -206,7 +207,7 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
                 } else if (response.body().getStatus_code() == 0) {
 
                     List<SystemMessageModel> datas = response.body().getData();
-                    // Shows the empty page (3002) when the server returns no data for the first
+                    // Shows the empty page when the server returns no data for the first
                     // page, or when nothing is shown yet; the list then holds no messages.
                     if(datas == null && (id == 0 || systemMessageData.size() == 0)) {
 
@@ -214,7 +215,7 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
                         systemMessageList.setVisibility(View.GONE);
                         // White background, so the empty page does not show the error styling.
                         erro_page.setBackgroundColor(Color.rgb(255, 255, 255));
-                        setEmptyView(erro_page, 3002);
+                        setEmptyView(erro_page, Const.NOT_SYSTEM_MESSAGE_DATAS);
 
                     } else if (id == 0) {
 
@@ -239,12 +240,12 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
             @Override
             public void onFailure(Call<ResponseModel<List<SystemMessageModel>>> call, Throwable t) {
 
-                // A failure ends the footer's load. Error page 3012 replaces the list only when
+                // A failure ends the footer's load. The network-error page replaces the list only when
                 // nothing is loaded; loaded messages stay and a toast tells of the failure.
                 systemMessageLoadMore.loadMoreFinish(false, true);
                 if (systemMessageData.size() == 0) {
                     systemMessageList.setVisibility(View.GONE);
-                    setEmptyView(erro_page, 3012);
+                    setEmptyView(erro_page, Const.EMPTY_NO_NETWORK);
                 } else {
                     ToastUtil.showToast(activity, R.string.check_net);
                 }

@@ -22,6 +22,7 @@ import com.obdafen.sc.scteacher.model.TopicInfoModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 import com.obdafen.sc.scteacher.view.ExpandTextView;
 import com.obdafen.sc.scteacher.view.loadmore.LoadMoreContainer;
@@ -233,13 +234,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                 pflRoot.refreshComplete();
                 lmContainer.loadMoreFinish(false, true);
-                // Error page 3012 replaces the list only when no dynamics are loaded; loaded ones
+                // The network-error page replaces the list only when no dynamics are loaded; loaded ones
                 // stay after a failed load-more.
                 if (topicDynamicModelList.size() == 0) {
                     lvTopicDetail.setVisibility(View.GONE);
                     hintView.setVisibility(View.VISIBLE);
 
-                    setEmptyView(hintView, 3012);
+                    setEmptyView(hintView, Const.EMPTY_NO_NETWORK);
                 }
                 ToastUtil.showToast(TopicDetailActivity.this, R.string.check_net);
             }

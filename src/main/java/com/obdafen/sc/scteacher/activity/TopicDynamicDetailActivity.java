@@ -25,6 +25,7 @@ import com.obdafen.sc.scteacher.model.TopicDynamicDetailModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.ActivityUtil;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.GalleryFinal;
 import com.obdafen.sc.scteacher.utils.ToastUtil;
 import com.obdafen.sc.scteacher.view.ExpandTextView;
@@ -233,7 +234,7 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
                         // from opening the dialog.
                         hintView.setVisibility(View.VISIBLE);
                         lvTopicDynamicDetail.setVisibility(View.GONE);
-                        setEmptyView(hintView, 3021);
+                        setEmptyView(hintView, Const.EMPTY_TOPIC_DELETE);
                         tvComment.setClickable(false);
                     } else {
                         if (TextUtils.isEmpty(response.body().getMessage())) {
@@ -251,7 +252,7 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
                 // check-network toast.
                 hintView.setVisibility(View.VISIBLE);
                 lvTopicDynamicDetail.setVisibility(View.GONE);
-                setEmptyView(hintView, 3012);
+                setEmptyView(hintView, Const.EMPTY_NO_NETWORK);
                 tvComment.setClickable(false);
                 ToastUtil.showToast(TopicDynamicDetailActivity.this, R.string.check_net);
             }
