@@ -28,6 +28,7 @@ import com.obdafen.sc.scteacher.model.TopicDynamicModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.BitmapCompressTools;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.GalleryFinal;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.model.PhotoInfoModel;
 import com.obdafen.sc.scteacher.utils.ImgToBase64Utils;
@@ -194,18 +195,18 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
 
     @Override
     public void onHanlderSuccess(int reqeustCode, List<PhotoInfoModel> resultList) {
-        // 1001 adds only the first result, while 2001 and 2002 add the whole list. These request
-        // codes are unrelated to the handler message of the same value.
+        // The camera adds only the first result, while the album and its preview add the whole
+        // list. These request codes are unrelated to the handler message of the same value.
         switch (reqeustCode) {
-            case 1001:
+            case Const.REQUEST_OPEN_CAMERA_CODE:
                 selectedPhotos.add(resultList.get(0));
                 rvSelectedPhotoAdapter.notifyDataSetChanged();
                 break;
-            case 2001:
+            case Const.REQUEST_OPEN_ALBUM_CODE:
                 selectedPhotos.addAll(resultList);
                 rvSelectedPhotoAdapter.notifyDataSetChanged();
                 break;
-            case 2002:
+            case Const.REQUEST_OPEN_ALBUM_PREVIEW:
                 selectedPhotos.addAll(resultList);
                 rvSelectedPhotoAdapter.notifyDataSetChanged();
                 break;

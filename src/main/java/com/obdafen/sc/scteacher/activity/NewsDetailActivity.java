@@ -318,8 +318,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_comment://点击全部评论
 
                 // The current collect and like state is passed in, and the updated state comes
-                // back through request 4000.
-                ActivityUtil.toNewsDetailCommentActivity(this, 4000, newsId, isCollect, isLike, shareInfoModel);
+                // back through request REQUEST_NEWS_LIST_COMMENT.
+                ActivityUtil.toNewsDetailCommentActivity(this, Const.REQUEST_NEWS_LIST_COMMENT, newsId, isCollect, isLike, shareInfoModel);
                 break;
             case R.id.iv_collect://点击文章内容中的收藏、取消收藏
                 //未登录跳到登录界面
@@ -519,7 +519,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     // user can send it again.
                     newsCommentDialog.getEtComment().setText("");
                     //跳转到信息评论界面
-                    ActivityUtil.toNewsDetailCommentActivity(NewsDetailActivity.this, 4000, newsId, isCollect, isLike, shareInfoModel);
+                    ActivityUtil.toNewsDetailCommentActivity(NewsDetailActivity.this, Const.REQUEST_NEWS_LIST_COMMENT, newsId, isCollect, isLike, shareInfoModel);
                 } else {
                     if (TextUtils.isEmpty(response.body().getMessage())) {
                         ToastUtil.showToast(NewsDetailActivity.this, R.string.net_unusual);
@@ -597,13 +597,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the share library first, whatever its request code, so share
-        // callbacks still arrive. Only request 4000 is handled below.
+        // callbacks still arrive. Only REQUEST_NEWS_LIST_COMMENT is handled below.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 4000 must match the request code used in both calls to toNewsDetailCommentActivity.
+            // Both calls to toNewsDetailCommentActivity use this same request code.
             // The comment screen sends back the collect and like state, the comment count and the
             // like count, and this screen adopts them as they are.
-            if (requestCode==4000) {
+            if (requestCode==Const.REQUEST_NEWS_LIST_COMMENT) {
                 isCollect = data.getBooleanExtra("is_collect_news", false);
                 isLike = data.getBooleanExtra("is_like_news", false);
                 ivCollect.setImageResource(isCollect ? R.mipmap.icon_selected_collect : R.mipmap.icon_unselected_collect);
