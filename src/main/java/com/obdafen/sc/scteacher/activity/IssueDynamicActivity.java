@@ -440,7 +440,7 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
         // the new post without reloading. It is sent as a sticky event so a subscriber that
         // registers later still receives it.
         if (topicDynamicModel != null) {
-            topicDynamicModel.setIs_like(2);
+            topicDynamicModel.setIs_like(Const.UN_LIKE);
             topicDynamicModel.setLike_num(0);
             topicDynamicModel.setLike_num(0);
             topicDynamicModel.setComment_num("0");

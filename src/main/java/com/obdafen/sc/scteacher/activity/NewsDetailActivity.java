@@ -223,7 +223,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         tvPraiseNum.setVisibility(View.INVISIBLE);
                     }
 
-                    if (newsDetailModel.getIs_collect() == 1) {
+                    if (newsDetailModel.getIs_collect() == Const.IS_COLLECT) {
                         isCollect = true;
                         ivCollect.setImageResource(R.mipmap.icon_selected_collect);
                     } else {
@@ -231,7 +231,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         ivCollect.setImageResource(R.mipmap.icon_unselected_collect);
                     }
 
-                    if (newsDetailModel.getIs_like() == 1) {
+                    if (newsDetailModel.getIs_like() == Const.IS_LIKE) {
                         isLike = true;
                         ivPraise.setImageResource(R.mipmap.icon_blue_like_big);
                         tvPraiseNum.setTextColor(getResources().getColor(R.color.color_blue));

@@ -188,7 +188,7 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
                         tvTime.setText(topicDynamicDetailCommentBean.getTime());
                         //是否点赞
                         Drawable drawable = getResources().getDrawable(
-                                topicDynamicDetailCommentBean.getIs_like() == 1
+                                topicDynamicDetailCommentBean.getIs_like() == Const.IS_LIKE
                                         ? R.mipmap.icon_blue_like_nm : R.mipmap.icon_gray_like_nm);
                         // setCompoundDrawables draws nothing unless the drawable has bounds, so
                         // they are set to its intrinsic size.
@@ -198,7 +198,7 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
                         // read as a string resource id.
                         tvPraiseNum.setText("" + topicDynamicDetailCommentBean.getLike_num());
                         tvPraiseNum.setTextColor(
-                                topicDynamicDetailCommentBean.getIs_like() == 1 ?
+                                topicDynamicDetailCommentBean.getIs_like() == Const.IS_LIKE ?
                                         getResources().getColor(R.color.color_blue) :
                                         getResources().getColor(R.color.color_gray_999)
                         );
@@ -280,7 +280,7 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
             case R.id.tv_praise_num:
                 // The like toggle follows is_like on the currently held model, which starts as the
                 // placeholder until the response arrives.
-                if (topicDynamicDetailModel.getIs_like() == 1) {
+                if (topicDynamicDetailModel.getIs_like() == Const.IS_LIKE) {
                     topicDynamicDetailCommentAdapter.cancleLike(topicDynamicDetailModel);
                 } else {
                     topicDynamicDetailCommentAdapter.addLike(topicDynamicDetailModel);
