@@ -92,7 +92,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         ivPraise = findView(R.id.iv_praise);
         tvPraiseNum = findView(R.id.tv_praise_num);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        erroView = (View) findViewById(R.id.error_page);
+        erroView = findViewById(R.id.error_page);
         setWebview();
     }
 

@@ -91,7 +91,7 @@ public class NewsDetailCommentActivity extends BaseActivity implements View.OnCl
         ivPraise = (ImageView) findView(R.id.iv_praise);
         tvPraiseNum = (TextView) findView(R.id.tv_praise_num);
         tvCommentBtn = (TextView) findView(R.id.tv_comment);
-        hintView = (View) findView(R.id.error_page);
+        hintView = findView(R.id.error_page);
     }
 
     @Override

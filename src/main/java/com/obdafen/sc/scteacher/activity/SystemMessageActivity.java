@@ -54,8 +54,8 @@ public class SystemMessageActivity extends BaseActivity implements PtrHandler {
     protected void bindViews() {
         erro_page = findViewById(R.id.error_page);
         systemMessageList = (ListView) findViewById(R.id.system_message_list);
-        tvTitleCenter = ((TextView) findViewById(R.id.actionbar_center_text));
-        backIcon = ((ImageView) findViewById(R.id.actionbar_left_icon));
+        tvTitleCenter = (TextView) findViewById(R.id.actionbar_center_text);
+        backIcon = (ImageView) findViewById(R.id.actionbar_left_icon);
         systemMessageRefresh = (PtrClassicFrameLayout) findViewById(R.id.system_message_refresh);
         systemMessageLoadMore = (LoadMoreListViewContainer) findViewById(R.id.system_message_load_more);
     }

@@ -335,7 +335,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                 for (int i = 0; i < childSize; i++) {
                     TopicDynamicCommentDatasModel model = new TopicDynamicCommentDatasModel();
-                    TopicDynamicDetailCommentModel comment = (TopicDynamicDetailCommentModel) topicDynamicDetailModel.getComment().get(i);
+                    TopicDynamicDetailCommentModel comment = topicDynamicDetailModel.getComment().get(i);
 
                     model.setC_id(comment.getC_id());
                     model.setC_uname(comment.getC_uname());
