@@ -172,8 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     protected abstract void initData();
 
     protected <T extends View> T findView(int id) {
-        T view = findViewById(id);
-        return view;
+        return findViewById(id);
     }
     // 以下是对标题栏的抽取出来操作,所有继承BaseActivity的Activity具有右键左标--气息
     public RelativeLayout getAppActionBar() {

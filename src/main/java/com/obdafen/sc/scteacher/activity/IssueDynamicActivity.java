@@ -417,8 +417,7 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
                 urlBuilder.append(selectedImgsModel.getPicUrl() + ",");
             }
             String urlStr = urlBuilder.toString();
-            String resultStr = urlStr.substring(0, urlStr.length() - 1);
-            postDynamicData(isAnony, etDynamic.getText().toString(), resultStr);
+            postDynamicData(isAnony, etDynamic.getText().toString(), urlStr.substring(0, urlStr.length() - 1));
         } else {
             dissmissProgressDialog();
             rightTextBtn.setClickable(true);

@@ -92,16 +92,13 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) { // 按返回键时回到上一个网页
-        boolean flag = true;
         // Back first walks the WebView history. Only with no history left does the default
         // handling run and close the screen.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-            flag = true;
-            return flag;
+            return true;
         }
-        flag = super.onKeyDown(keyCode, event);
-        return flag;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
