@@ -49,7 +49,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
      * and the paging cursor. A reload replaces it with the list the server returned, or with an
      * empty list when the server returns none.
      */
-    private List<MeetingModel> meetingtData = new CopyOnWriteArrayList<>();
+    private List<MeetingModel> meetingData = new CopyOnWriteArrayList<>();
     private PtrClassicFrameLayout meetingRefresh;
     private LoadMoreListViewContainer meetingLoadMore;
 
@@ -70,7 +70,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position comes straight from the ListView, so it matches this list only
                 // while the adapter is built over the same list.
-                MeetingModel meetingModel = meetingtData.get(position);
+                MeetingModel meetingModel = meetingData.get(position);
                 String type = meetingModel.getType();
                 String goUrl = meetingModel.getGo_url();
                 String meet_id = meetingModel.getMeet_id();
@@ -117,19 +117,19 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 // An empty list loads from the start. Otherwise the last item's id is the page
                 // cursor, and it must be a numeric string; for example "57" is passed as 57.
-                if (meetingtData.size() == 0) {
-                    getmeetingData(0);
+                if (meetingData.size() == 0) {
+                    getMeetingData(0);
                 } else {
-                    String lastID = meetingtData.get(meetingtData.size() - 1).getId();
+                    String lastID = meetingData.get(meetingData.size() - 1).getId();
                     LogUtil.i("会议最后一条数据的ID", lastID);
-                    getmeetingData(Integer.valueOf(lastID));
+                    getMeetingData(Integer.valueOf(lastID));
                 }
             }
         });
     }
 
     private void meetingItemDelete(final int position) {
-        MeetingModel meetingModel = meetingtData.get(position);
+        MeetingModel meetingModel = meetingData.get(position);
         String id = meetingModel.getId();
         Call<ResponseModel<Boolean>> deleteMessageCall = ApiClient.getInstance().getDeleteMessage("2", id);
         deleteMessageCall.enqueue(new Callback<ResponseModel<Boolean>>() {
@@ -143,7 +143,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                     ToastUtil.showToast(activity, R.string.net_unusual);
                 } else {
                     if (response.body().status_code == 0) {
-                        meetingtData.remove(position);
+                        meetingData.remove(position);
                         meetingAdapter.notifyDataSetChanged();
                     }
                 }
@@ -174,7 +174,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
             @Override
             public void run() {
                 meetingRefresh.autoRefresh(false);
-                getmeetingData(0);
+                getMeetingData(0);
             }
         }, 150);
         tvTitleCenter.setText("会议");
@@ -186,7 +186,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
      *
      * @param id 最后一条数据的ID，0 表示重新加载
      */
-    private void getmeetingData(final int id) {
+    private void getMeetingData(final int id) {
         // The login token is sent with every page request.
         final String token = SCPreferences.getInstance().getLoginModelInfo().token;
         Call<ResponseModel<List<MeetingModel>>> meetingModelDatas = ApiClient.getInstance().getmeetingModel(id, token);
@@ -201,8 +201,8 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                     if (response.body().getStatus_code() == 0) {
                         List<MeetingModel> datas = response.body().getData();
                         //第一次加载或重新加载时，没有会议数据
-                        if (datas == null && (id == 0 || meetingtData.size() == 0)) {
-                            meetingtData = new CopyOnWriteArrayList<>();
+                        if (datas == null && (id == 0 || meetingData.size() == 0)) {
+                            meetingData = new CopyOnWriteArrayList<>();
                             meetingList.setVisibility(View.GONE);
                             setEmptyView(erro_page, Const.NOT_MEETING_DATAS);
                         } else {
@@ -210,8 +210,8 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                             // adapter is set.
                             if (id == 0) {
                                 meetingList.setVisibility(View.VISIBLE);
-                                meetingtData = datas;
-                                meetingAdapter = new MeetingAdapter(meetingtData, MeetingActivity.this);
+                                meetingData = datas;
+                                meetingAdapter = new MeetingAdapter(meetingData, MeetingActivity.this);
                                 meetingList.setAdapter(meetingAdapter);
                             } else {
                                 //上拉加载时，没有更多数据
@@ -220,7 +220,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                                     // more items.
                                     meetingLoadMore.loadMoreFinish(false, false);
                                 } else {
-                                    meetingtData.addAll(datas);
+                                    meetingData.addAll(datas);
                                     meetingAdapter.notifyDataSetChanged();
                                     meetingLoadMore.loadMoreFinish(false, true);
                                     // After appending, scrolls one row past the current first
@@ -238,7 +238,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
                 // A failed request ends the footer's load. The error page replaces the list only
                 // when nothing is loaded; loaded items stay and a toast tells of the failure.
                 meetingLoadMore.loadMoreFinish(false, true);
-                if (meetingtData.size() == 0) {
+                if (meetingData.size() == 0) {
                     meetingList.setVisibility(View.GONE);
                     setEmptyView(erro_page, Const.EMPTY_NO_NETWORK);
                 } else {
@@ -264,7 +264,7 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Pull-to-refresh always reloads from the first page, and opens paging again.
         meetingLoadMore.loadMoreFinish(false, true);
-        getmeetingData(0);
+        getMeetingData(0);
     }
 
     public void refreshComplete() {
@@ -278,8 +278,8 @@ public class MeetingActivity extends BaseActivity implements PtrHandler {
         super.onPause();
         // On pause, the first item's content is stored as the meeting summary. With no items, a
         // fixed placeholder is stored instead.
-        if (meetingtData != null && meetingtData.size() > 0) {
-            String content = meetingtData.get(0).getContent();
+        if (meetingData != null && meetingData.size() > 0) {
+            String content = meetingData.get(0).getContent();
             SCPreferences.getInstance().setmeetingTitle(content);
         } else {
             SCPreferences.getInstance().setmeetingTitle("暂时没有会议相关的消息呢");
