@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Countdown seconds before a code can be requested again. The handler sets it back to 60 when
      * the countdown ends.
      */
-    private int oneMinute = 60;
+    private int secondsLeft = 60;
     private TextView goRegister;
 
     @Override
@@ -114,9 +114,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         LogUtil.i("传进来的type是",type);
         // Only "register" and "frogetpwd" reach the server check. Any other type shows the format
         // hint even when the phone and code are valid.
-        if (isEmpty(messageAuthCodeStr,phoneNumberStr) && "register".equals(type)) { // 注册
+        if (isInputValid(messageAuthCodeStr,phoneNumberStr) && "register".equals(type)) { // 注册
             testPhoneCode(phoneNumberStr,messageAuthCodeStr); //成功跳入到设置昵称界面
-        } else if  (isEmpty(messageAuthCodeStr,phoneNumberStr) && "frogetpwd".equals(type)) {
+        } else if  (isInputValid(messageAuthCodeStr,phoneNumberStr) && "frogetpwd".equals(type)) {
             testPhoneCode(phoneNumberStr,messageAuthCodeStr); //成功跳入到设置密码界面
         } else {
             showHintMessage("手机格式不正确");
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Returns true only when both fields are non-empty and the phone passes isMobile.
      */
-    private boolean isEmpty(String messageAuthCodeStr,String phoneNumberStr) { // 是否为空判定
+    private boolean isInputValid(String messageAuthCodeStr,String phoneNumberStr) { // 是否为空判定
         if (!TextUtils.isEmpty(messageAuthCodeStr) && !TextUtils.isEmpty(phoneNumberStr) && isMobile(phoneNumberStr)) {
             return true;
         } else {
@@ -179,12 +179,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // For example, the first tick shows "59s" and the sixtieth reaches 0. At that
                 // point countDown has already queued another tick, so removeMessages(1) below
                 // cancels it before the reset.
-                oneMinute--;
-                sendAuthCode.setText(oneMinute + "s");
+                secondsLeft--;
+                sendAuthCode.setText(secondsLeft + "s");
                 countDown();
-                if (oneMinute < 1) {
+                if (secondsLeft < 1) {
                     handler.removeMessages(1);
-                    oneMinute = 60;
+                    secondsLeft = 60;
                     sendAuthCode.setText("重新发送");
                     sendAuthCode.setTextColor(Color.rgb(70,138,255));
                     sendAuthCode.setEnabled(true); //设置可以点击
