@@ -359,12 +359,12 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
      * 发送动态
      *
      * @param content
-     * @param picBaseStr
+     * @param picUrls
      */
-    private void postDynamicData(int isAnony, final String content, final String picBaseStr) {
+    private void postDynamicData(int isAnony, final String content, final String picUrls) {
         // The progress dialog closes as soon as the post request is queued, not when it answers.
         dissmissProgressDialog();
-        issueDynamicCall = ApiClient.getInstance().postDynamic(isAnony, content, picBaseStr, topicId);
+        issueDynamicCall = ApiClient.getInstance().postDynamic(isAnony, content, picUrls, topicId);
         issueDynamicCall.enqueue(new retrofit2.Callback<ResponseModel<IssueDynamicModel>>() {
             @Override
             public void onResponse(Call<ResponseModel<IssueDynamicModel>> call, Response<ResponseModel<IssueDynamicModel>> response) {
@@ -375,10 +375,10 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
                     topicDynamicModel = new TopicDynamicModel();
                     List<String> list = new ArrayList<>();
 
-                    // picBaseStr holds the comma-joined URLs, e.g. "u1,u2" becomes ["u1","u2"]. An
+                    // picUrls holds the comma-joined URLs, e.g. "u1,u2" becomes ["u1","u2"]. An
                     // empty string leaves the empty list.
-                    if (!TextUtils.isEmpty(picBaseStr)) {
-                        String[] pics = picBaseStr.split(",");
+                    if (!TextUtils.isEmpty(picUrls)) {
+                        String[] pics = picUrls.split(",");
                         list = Arrays.asList(pics);
                     }
 
