@@ -157,38 +157,37 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
                     ToastUtil.showToast(activity, R.string.net_unusual);
                 } else {
                     if (response.body().getStatus_code() == 0) {
-                        TopicDynamicDetailModel topicDynamicDetailCommentBean = response.body().getData();
+                        TopicDynamicDetailModel detail = response.body().getData();
                         // This replaces the field with a new object, so the adapter is bound again
                         // further down. Otherwise it would keep acting on the placeholder.
-                        topicDynamicDetailModel = topicDynamicDetailCommentBean;
-                        ImageLoader.getInstance().displayImage(topicDynamicDetailCommentBean.getHead_pic(), rivAvatar);
-                        tvName.setText(topicDynamicDetailCommentBean.getU_name());
+                        topicDynamicDetailModel = detail;
+                        ImageLoader.getInstance().displayImage(detail.getHead_pic(), rivAvatar);
+                        tvName.setText(detail.getU_name());
 
-                        String rontPre1 = topicDynamicDetailCommentBean.getTitle();
                         // For example, the title "Art" becomes "#Art# " (6 chars). The span covers
                         // 0..6 only, and SPAN_EXCLUSIVE_EXCLUSIVE keeps the appended content
                         // uncoloured.
-                        String rontPre2 =  "#" + rontPre1 + "# ";
-                        SpannableStringBuilder builder = new SpannableStringBuilder(rontPre2);
+                        String topicTag =  "#" + detail.getTitle() + "# ";
+                        SpannableStringBuilder builder = new SpannableStringBuilder(topicTag);
                         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#468AFF"));
-                        builder.setSpan(span,0, rontPre2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.append(topicDynamicDetailCommentBean.getContent());
+                        builder.setSpan(span,0, topicTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.append(detail.getContent());
                         etvContent.setText(builder);
 
                         //动态中的图片集合
-                        if (topicDynamicDetailCommentBean.getPic() == null || topicDynamicDetailCommentBean.getPic().size() == 0) {
+                        if (detail.getPic() == null || detail.getPic().size() == 0) {
                             mivPics.setVisibility(View.GONE);
                         } else {
                             mivPics.setVisibility(View.VISIBLE);
-                            mivPics.setList(topicDynamicDetailCommentBean.getPic());
+                            mivPics.setList(detail.getPic());
                             //在预览大图的时候，要用到此集合
-                            previewUrls = topicDynamicDetailCommentBean.getPic();
+                            previewUrls = detail.getPic();
                         }
 
-                        tvTime.setText(topicDynamicDetailCommentBean.getTime());
+                        tvTime.setText(detail.getTime());
                         //是否点赞
                         Drawable drawable = getResources().getDrawable(
-                                topicDynamicDetailCommentBean.getIs_like() == Const.IS_LIKE
+                                detail.getIs_like() == Const.IS_LIKE
                                         ? R.mipmap.icon_blue_like_nm : R.mipmap.icon_gray_like_nm);
                         // setCompoundDrawables draws nothing unless the drawable has bounds, so
                         // they are set to its intrinsic size.
@@ -196,14 +195,14 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
                         tvPraiseNum.setCompoundDrawables(drawable, null, null, null);
                         // The "" prefix turns the int into text. setText(int) would instead be
                         // read as a string resource id.
-                        tvPraiseNum.setText("" + topicDynamicDetailCommentBean.getLike_num());
+                        tvPraiseNum.setText("" + detail.getLike_num());
                         tvPraiseNum.setTextColor(
-                                topicDynamicDetailCommentBean.getIs_like() == Const.IS_LIKE ?
+                                detail.getIs_like() == Const.IS_LIKE ?
                                         getResources().getColor(R.color.color_blue) :
                                         getResources().getColor(R.color.color_gray_999)
                         );
                         //查看次数
-                        tvViewNum.setText(topicDynamicDetailCommentBean.getHits());
+                        tvViewNum.setText(detail.getHits());
                         //通过id来判断是否能删除
                         if (TextUtils.isEmpty(SCPreferences.getInstance().getLoginModelInfo().id)) {
                             // Delete shows only when the logged-in id, parsed as an int, equals
@@ -213,20 +212,20 @@ public class TopicDynamicDetailActivity extends BaseActivity implements View.OnC
                         } else
                         tvDelete.setVisibility(
                                 Integer.parseInt(SCPreferences.getInstance().getLoginModelInfo().id)
-                                        == topicDynamicDetailCommentBean.getU_id() ?
+                                        == detail.getU_id() ?
                                         View.VISIBLE : View.GONE
                         );
                         //评论数
-                        tvCommentNum.setText(topicDynamicDetailCommentBean.getComment_num());
+                        tvCommentNum.setText(detail.getComment_num());
                         topicDynamicDetailCommentAdapter.bindTopicDynamicDetailCommentModel(
                                 topicDynamicDetailModel);
                         //评论集合
-                        List<TopicDynamicDetailCommentModel> te = topicDynamicDetailCommentBean.getComment();
+                        List<TopicDynamicDetailCommentModel> comments = detail.getComment();
                         // A null comment list is treated as empty so addAll does not fail.
-                        te = te == null ? new ArrayList<TopicDynamicDetailCommentModel>() : te;
+                        comments = comments == null ? new ArrayList<TopicDynamicDetailCommentModel>() : comments;
                         // This appends to the same list instance the adapter holds. Loading again
                         // without clearing it would duplicate the comments.
-                        commentBeanList.addAll(te);
+                        commentBeanList.addAll(comments);
                         topicDynamicDetailCommentAdapter.notifyDataSetChanged();
 
                     } else if (response.body().getStatus_code() == 201) {
