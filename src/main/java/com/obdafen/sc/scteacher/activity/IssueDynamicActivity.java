@@ -28,6 +28,7 @@ import com.obdafen.sc.scteacher.model.TopicDynamicModel;
 import com.obdafen.sc.scteacher.network.ApiClient;
 import com.obdafen.sc.scteacher.preferences.SCPreferences;
 import com.obdafen.sc.scteacher.utils.BitmapCompressTools;
+import com.obdafen.sc.scteacher.utils.Const;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.GalleryFinal;
 import com.obdafen.sc.scteacher.utils.GalleryFinal.model.PhotoInfoModel;
 import com.obdafen.sc.scteacher.utils.ImgToBase64Utils;
@@ -194,18 +195,18 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
 
     @Override
     public void onHanlderSuccess(int reqeustCode, List<PhotoInfoModel> resultList) {
-        // 1001 adds only the first result, while 2001 and 2002 add the whole list. These request
-        // codes are unrelated to the handler message of the same value.
+        // The camera adds only the first result, while the album and its preview add the whole
+        // list. These request codes are unrelated to the handler message of the same value.
         switch (reqeustCode) {
-            case 1001:
+            case Const.REQUEST_OPEN_CAMERA_CODE:
                 selectedPhotos.add(resultList.get(0));
                 rvSelectedPhotoAdapter.notifyDataSetChanged();
                 break;
-            case 2001:
+            case Const.REQUEST_OPEN_ALBUM_CODE:
                 selectedPhotos.addAll(resultList);
                 rvSelectedPhotoAdapter.notifyDataSetChanged();
                 break;
-            case 2002:
+            case Const.REQUEST_OPEN_ALBUM_PREVIEW:
                 selectedPhotos.addAll(resultList);
                 rvSelectedPhotoAdapter.notifyDataSetChanged();
                 break;
@@ -358,12 +359,12 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
      * 发送动态
      *
      * @param content
-     * @param picBaseStr
+     * @param picUrls
      */
-    private void postDynamicData(int isAnony, final String content, final String picBaseStr) {
+    private void postDynamicData(int isAnony, final String content, final String picUrls) {
         // The progress dialog closes as soon as the post request is queued, not when it answers.
         dissmissProgressDialog();
-        issueDynamicCall = ApiClient.getInstance().postDynamic(isAnony, content, picBaseStr, topicId);
+        issueDynamicCall = ApiClient.getInstance().postDynamic(isAnony, content, picUrls, topicId);
         issueDynamicCall.enqueue(new retrofit2.Callback<ResponseModel<IssueDynamicModel>>() {
             @Override
             public void onResponse(Call<ResponseModel<IssueDynamicModel>> call, Response<ResponseModel<IssueDynamicModel>> response) {
@@ -374,10 +375,10 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
                     topicDynamicModel = new TopicDynamicModel();
                     List<String> list = new ArrayList<>();
 
-                    // picBaseStr holds the comma-joined URLs, e.g. "u1,u2" becomes ["u1","u2"]. An
+                    // picUrls holds the comma-joined URLs, e.g. "u1,u2" becomes ["u1","u2"]. An
                     // empty string leaves the empty list.
-                    if (!TextUtils.isEmpty(picBaseStr)) {
-                        String[] pics = picBaseStr.split(",");
+                    if (!TextUtils.isEmpty(picUrls)) {
+                        String[] pics = picUrls.split(",");
                         list = Arrays.asList(pics);
                     }
 
@@ -416,8 +417,7 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
                 urlBuilder.append(selectedImgsModel.getPicUrl() + ",");
             }
             String urlStr = urlBuilder.toString();
-            String resultStr = urlStr.substring(0, urlStr.length() - 1);
-            postDynamicData(isAnony, etDynamic.getText().toString(), resultStr);
+            postDynamicData(isAnony, etDynamic.getText().toString(), urlStr.substring(0, urlStr.length() - 1));
         } else {
             dissmissProgressDialog();
             rightTextBtn.setClickable(true);
@@ -439,7 +439,7 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
         // the new post without reloading. It is sent as a sticky event so a subscriber that
         // registers later still receives it.
         if (topicDynamicModel != null) {
-            topicDynamicModel.setIs_like(2);
+            topicDynamicModel.setIs_like(Const.UN_LIKE);
             topicDynamicModel.setLike_num(0);
             topicDynamicModel.setLike_num(0);
             topicDynamicModel.setComment_num("0");
