@@ -14,7 +14,7 @@ import com.obdafen.sc.scteacher.utils.Const;
  */
 public class WelcomeActivity extends BaseActivity {
 
-    private boolean hasEnteredBefore;  // whether the user has entered the app before
+    private boolean fristEnter;  // whether the user has entered the app before
     private Handler handler = new Handler(); // runs the delayed hand-off; cleared when the splash is destroyed
 
     @Override
@@ -38,13 +38,13 @@ public class WelcomeActivity extends BaseActivity {
         DataDaoUtil.getInstance(this);
         DataDaoUtil.createDateDB(Const.DBS);
 
-        hasEnteredBefore = SCPreferences.getInstance().getFristEnter();
+        fristEnter = SCPreferences.getInstance().getFristEnter();
         // After 3000 ms, the first launch goes to the guide and sets the flag. Every later launch
         // goes to the main screen. finish() keeps this splash out of the back stack.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!hasEnteredBefore) {
+                if (!fristEnter) {
                     SCPreferences.getInstance().setFristEnter(true);
                     ActivityUtil.toGuideActivity(WelcomeActivity.this);
                     finish();
