@@ -351,19 +351,19 @@ public abstract class BaseActivity extends AppCompatActivity{
                 bg_erro_or_empty.setImageResource(R.mipmap.icon_emptey_comment);
                 erro_hint_comment.setText(R.string.news_dynamic_no_comment);
                 break;
-          case 3006:
+          case Const.MEETING_MANAGEMENT_ALL:
                 bg_erro_or_empty.setImageResource(R.mipmap.img_empty_meetinglist);
                 erro_hint_comment.setText(R.string.meeting_management_all);
                 break;
-            case 3007:
+            case Const.MEETING_MANAGEMENT_PREPARE:
                 bg_erro_or_empty.setImageResource(R.mipmap.img_empty_meetinglist);
                 erro_hint_comment.setText(R.string.meeting_management_prepare);
                 break;
-            case 3008:
+            case Const.MEETING_MANAGEMENT_RECEIPT:
                 bg_erro_or_empty.setImageResource(R.mipmap.img_empty_meetinglist);
                 erro_hint_comment.setText(R.string.meeting_management_receipt);
                 break;
-            case 3009:
+            case Const.MEETING_MANAGEMENT_ALREADY:
                 bg_erro_or_empty.setImageResource(R.mipmap.img_empty_meetinglist);
                 erro_hint_comment.setText(R.string.meeting_management_already);
                 break;
