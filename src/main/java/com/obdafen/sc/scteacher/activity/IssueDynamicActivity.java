@@ -441,7 +441,6 @@ public class IssueDynamicActivity extends BaseActivity implements GalleryFinal.O
         if (topicDynamicModel != null) {
             topicDynamicModel.setIs_like(Const.UN_LIKE);
             topicDynamicModel.setLike_num(0);
-            topicDynamicModel.setLike_num(0);
             topicDynamicModel.setComment_num("0");
             topicDynamicModel.setTime("刚刚");
             topicDynamicModel.setType(String.valueOf(isAnony));

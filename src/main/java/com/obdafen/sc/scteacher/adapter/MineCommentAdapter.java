@@ -175,7 +175,6 @@ public class MineCommentAdapter extends DefaultBaseAdapter<MineCommentModel>{
             // row's image.
             if (!TextUtils.isEmpty(mineCommentModel.getPic_url())){//图片不为空
                 holder.topic_image.setVisibility(View.VISIBLE);
-                mineCommentModel.getPic_url();
                 ImageLoader.getInstance().displayImage(mineCommentModel.getPic_url(), holder.topic_image); //图片地址
             } else {
                 holder.topic_image.setVisibility(View.GONE);

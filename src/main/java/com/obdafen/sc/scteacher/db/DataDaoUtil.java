@@ -124,7 +124,6 @@ public class DataDaoUtil {
         }
         Cursor mCursor = database.rawQuery(sql, null);
         if (mCursor.getCount() > 0) {
-            object = new Object();
             mCursor.moveToFirst();
             String jsonString = mCursor.getString(mCursor.getColumnIndex("content"));
             object = JSONObject.parseObject(jsonString, clazz);

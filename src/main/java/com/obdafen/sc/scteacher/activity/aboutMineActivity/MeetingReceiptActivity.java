@@ -18,7 +18,6 @@ public class MeetingReceiptActivity extends BaseActivity {
     @Override
     protected void bindViews() {
         webView = (WebView) findViewById(R.id.webView);
-        webView.canGoBack();
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
         settings.setBuiltInZoomControls(true);
